@@ -1,0 +1,149 @@
+package app.help;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import au.com.entegy.evie.SharedUI.HelpScreens.HelpScreenFragment$HelpScreenFragmentBundle;
+
+import com.lifefitness.lfdist2022.R;
+
+import app.util.Localizer;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Help page whose layout, texts, colours and image all come from the parcelled bundle in its
+ * arguments.
+ */
+public class HelpScreenFragment extends Fragment {
+
+    private ViewGroup rootView;
+    private TextView titleView;
+    private TextView bodyView;
+    private ImageView imageView;
+
+    private HelpScreenFragment$HelpScreenFragmentBundle bundle;
+
+    private HelpScreenFragment$HelpScreenFragmentBundle getBundle() {
+        if (bundle == null) {
+            // The bundle is read from the arguments only once and then kept; this needs
+            // newInstance to have set the arguments.
+            bundle = getArguments().getParcelable("bundle");
+        }
+
+        return bundle;
+    }
+
+    public static HelpScreenFragment newInstance(HelpScreenFragment$HelpScreenFragmentBundle bundle) {
+        HelpScreenFragment fragment = new HelpScreenFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("bundle", bundle);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup)inflater.inflate(getBundle().getLayoutId(), container, false);
+
+        titleView = rootView.findViewById(R.id.title_text);
+        bodyView = rootView.findViewById(R.id.body_text);
+        imageView = rootView.findViewById(R.id.image_view);
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getBundle().applyTo(getContext());
+
+        titleView.setTextColor(getBundle().getTextColor());
+        titleView.setText(replacePlaceholders(getBundle().getTitle()));
+        bodyView.setTextColor(getBundle().getTextColor());
+        bodyView.setText(replacePlaceholders(getBundle().getBody()));
+        imageView.setImageBitmap(getBundle().getImage());
+        // Views whose tag equals the secondary-colour string are given the secondary colour.
+        ArrayList<View> dividers = findTaggedViews(rootView, getResources().getString(R.string.help_screen_secondary_color_tag));
+
+        for (View divider : dividers) {
+            // A SecondaryColorView applies the colour itself, and any other view takes it as its
+            // background.
+            if (divider instanceof SecondaryColorView){
+                ((SecondaryColorView)divider).setSecondaryColor(getBundle().getSecondaryColor());
+            }
+            else {
+                divider.setBackgroundColor(getBundle().getSecondaryColor());
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+    }
+
+    /**
+     * Depth-first search: matches inside a child group come before the group, if the group matches
+     * too.
+     */
+    private static ArrayList<View> findTaggedViews(ViewGroup root, String tag){
+
+        ArrayList<View> foundViews = new ArrayList<>();
+        final int childrenCount = root.getChildCount();
+        for (int i=0; i<childrenCount; ++i){
+
+            View v = root.getChildAt(i);
+
+            if (v instanceof ViewGroup)
+                foundViews.addAll(findTaggedViews((ViewGroup) v, tag));
+
+            Object vtag = v.getTag();
+            if (vtag != null && vtag.equals(tag))
+                foundViews.add(v);
+
+        }
+        return foundViews;
+    }
+
+    private String replacePlaceholders(String content){
+        // Matches "{{...}}" and captures the text between the braces, which cannot contain '}'.
+        Pattern pattern = Pattern.compile("\\{\\{([^\\}\\}]*)\\}\\}");
+        Matcher matcher = pattern.matcher(content);
+        StringBuffer sb = new StringBuffer();
+        while(matcher.find())
+        {
+            // The replacement is used as-is by appendReplacement, so any '$' or '\' in the
+            // localized text is read as group syntax.
+            matcher.appendReplacement(sb, resolveTemplateTag(matcher.group(1)));
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
+    }
+
+    private String resolveTemplateTag(String content) {
+
+        // Only a tag like "T-12" resolves, to localized string 12. Any other form becomes an empty
+        // string, and a non-numeric id throws NumberFormatException.
+        String[] tokens = content.split("-");
+        if (tokens.length == 2) {
+
+            Localizer localizer = Localizer.getInstance(getContext());
+            if (tokens[0].equalsIgnoreCase("T")) {
+                return localizer.getString(Integer.parseInt(tokens[1]));
+            }
+        }
+
+        return "";
+    }
+
+}

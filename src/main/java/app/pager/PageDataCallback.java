@@ -1,0 +1,29 @@
+package app.pager;
+
+import org.json.JSONObject;
+
+import app.net.JsonRequestTask;
+
+/**
+ * Request callback that forwards the profile response to its fragment.
+ */
+class PageDataCallback extends JsonRequestTask {
+
+    final ProfileFragment parent;
+
+    @Override
+    public void onResult(JSONObject task) {
+        // Skips the result when the fragment no longer has a host, so no views are touched after
+        // detach.
+        if (parent.u0() == null) {
+            return;
+        }
+
+        parent.hideProgress();
+        parent.handleProfileResponse(task);
+    }
+
+    PageDataCallback(ProfileFragment parent, String url) {
+        super(url);
+        this.parent = parent;
+    }}

@@ -1,0 +1,103 @@
+package app.pager;
+
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import org.json.JSONObject;
+
+import app.ui.TabFragment;
+
+import app.core.ApiUrls;
+import app.core.AppSettings;
+import app.core.Localizer;
+import app.core.UserSession;
+
+import app.net.JsonRequestTask;
+
+public class ProfileFragment extends TabFragment {
+
+    @Override
+    public void onLayoutReady(RelativeLayout contentView) {
+        super.onLayoutReady(contentView);
+        initTabs();
+
+        // Tabs are set up before the request, since the response callback renders into the content
+        // layout.
+        JSONObject request = Localizer.buildProfileRequest(u0());
+        JsonRequestTask profileTask = new PageDataCallback(this, ApiUrls.getProfileUrl());
+        profileTask.execute(request);
+    }
+
+    private void openProfilePage(String cachedPage) {
+        SessionPageBuilder pageBuilder = new SessionPageBuilder(u0(), contentLayout);
+        pageBuilder.begin();
+        pageBuilder.render(this, cachedPage);
+        pageBuilder.finish();
+    }
+
+    /**
+     * Offline fallback: shows the page cached for this user, or the default page when none is
+     * cached.
+     */
+    private void loadCachedPage(String userId) {
+        String cachedPage = AppSettings.getString(u0(), "KEY_PROFILE_PAGE_" + userId);
+        if (TextUtils.isEmpty(cachedPage)) {
+            showDefaultPage(null);
+        } else {
+            openProfilePage(cachedPage);
+        }
+    }
+
+    final void handleProfileResponse(JSONObject task) {
+        if (u0() == null) {
+            return;
+        }
+
+        Localizer settings = Localizer.get(u0());
+
+        //the following is to get the userId no matter what response is later received (exception or not)
+        UserSession session = new UserSession();
+        session.load(u0(), settings.userId);
+
+        try {
+            if (task == null) {
+                throw new Exception();
+            }
+
+            String pageData = task.getString("pageData");
+
+            // An empty pageData with response 200 clears the cache and shows the default page; any
+            // other response is treated as an error and falls back to the cache.
+            if (TextUtils.isEmpty(pageData)) {
+                int actionResponse = task.getInt("response");
+                if (actionResponse != 200) {
+                    throw new Exception();
+                }
+
+                AppSettings.putString(u0(), "KEY_PROFILE_PAGE_" + session.userId, "");
+                com.bugsnag.android.p_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                showDefaultPage(null);
+            } else {
+                // Caches the page under the user's key so later failed requests can still show it.
+                AppSettings.putString(u0(), "KEY_PROFILE_PAGE_" + session.userId, pageData);
+                com.bugsnag.android.p_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                openProfilePage(pageData);
+            }
+        } catch (Exception e) {
+            loadCachedPage(session.userId);
+        }
+    }
+
+    @Override
+    protected void setToolbarTitle() {
+        Localizer settings = Localizer.get(u0());
+
+        UserSession session = new UserSession();
+        session.load(u0(), settings.userId);
+
+        setToolbarText(
+                session.firstName + " " + session.lastName,
+                settings.getText(itemHolder.itemId, sectionId, 1));
+    }
+
+}

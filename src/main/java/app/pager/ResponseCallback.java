@@ -1,0 +1,45 @@
+package app.pager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.Localizer;
+
+import app.net.JsonRequestTask;
+
+/**
+ * Checks access before opening a page: 200 opens it, 400 asks the user to log in.
+ */
+class ResponseCallback extends JsonRequestTask {
+
+    final PageRequest request;
+
+    @Override
+    public void onResult(JSONObject result) {
+        // A null result means the request failed, and a dialog is shown instead.
+        if (result == null) {
+            request.navigator.showDialog(
+                    Localizer.get(request.context).getString(301),
+                    Localizer.get(request.context).getString(54));
+            return;
+        }
+
+        try {
+            int response = result.getInt("response");
+            if (response == 200) {
+                TemplateNavigator.openPage(request.context, request.navigator, request.pageId, request.sectionId, request.payload, request.params, request.flags);
+            } else if (response == 400) {
+                new LoginPrompt(this, request.context);
+            }
+        } catch (JSONException e) {
+            request.navigator.showDialog(
+                    Localizer.get(request.context).getString(301),
+                    Localizer.get(request.context).getString(54));
+        }
+    }
+
+    ResponseCallback(PageRequest request, String url) {
+        super(url);
+        this.request = request;
+    }
+}

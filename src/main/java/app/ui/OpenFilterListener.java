@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import app.pager.TemplateNavigator;
+import app.screens.FilterSelectFragment;
+import app.util.MainNavigator;
+
+class OpenFilterListener implements View.OnClickListener {
+
+    final EvieFragment fragment;
+
+    OpenFilterListener(EvieFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the filter picker from template 220 one navigation level deeper, with this
+        // fragment as its owner for results.
+        EvieFragment processEvieFragment = new FilterSelectFragment();
+        processEvieFragment.setTemplate(TemplateNavigator.loadTemplate(fragment.B0(), 220), 1, fragment);
+        processEvieFragment.setNavigationLevel(fragment.navigationLevel + 1);
+        ((MainNavigator) fragment.u0()).push(processEvieFragment, fragment.navigationLevel, true);
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import com.lifefitness.lfdist2022.R;
+
+import org.json.JSONObject;
+
+import net.JsonRequestTask;
+import util.Localizer;
+
+/**
+ * Shows a success or error message from the server response.
+ */
+class ResponseMessageCallback extends JsonRequestTask {
+    final AlertHostFragment owner;
+
+    ResponseMessageCallback(AlertHostFragment owner, String url) {
+        super(url);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(JSONObject jsonObject) {
+        owner.hideProgress();
+
+        // A null response or one without a "response" field falls back to the generic error text.
+        if (jsonObject != null && jsonObject.has("response")) {
+            try {
+                if (jsonObject.getInt("response") == 200) {
+                    owner.showMessage("Success", jsonObject.getString("message"), R.drawable.loader_icon_tick, false);
+                } else {
+                    owner.showMessage("Error", jsonObject.getString("message"), R.drawable.loader_icon_cross, false);
+                }
+            } catch (Exception e) {
+                // ignore malformed responses
+            }
+            // A response with the field but missing its message shows nothing, because the
+            // exception is swallowed before this return.
+            return;
+        }
+        owner.showMessage(Localizer.getInstance(owner).getString(301), Localizer.getInstance(owner).getString(54), R.drawable.loader_icon_cross, false);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import app.util.LinkOpener;
+
+/**
+ * Copies the string stored in the clicked view's tag. A missing or non-string tag is ignored.
+ */
+class TagCopyClickListener implements View.OnClickListener {
+    final EvieFragment owner;
+    TagCopyClickListener(EvieFragment paramEvieFragment) {
+    this.owner = paramEvieFragment;
+  }
+  @Override
+  public void onClick(View paramView) {
+    try
+    {
+      LinkOpener.copy(owner.getActivity(), (String) paramView.getTag());
+    }
+    catch (Exception localException) {}
+  }
+}
