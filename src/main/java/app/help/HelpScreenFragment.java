@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.entegy.evie.SharedUI.HelpScreens.HelpScreenFragment$HelpScreenFragmentBundle;
 
 import com.lifefitness.lfdist2022.R;
 
@@ -30,9 +29,9 @@ public class HelpScreenFragment extends Fragment {
     private TextView bodyView;
     private ImageView imageView;
 
-    private HelpScreenFragment$HelpScreenFragmentBundle bundle;
+    private HelpScreenFragmentBundle bundle;
 
-    private HelpScreenFragment$HelpScreenFragmentBundle getBundle() {
+    private HelpScreenFragmentBundle getBundle() {
         if (bundle == null) {
             // The bundle is read from the arguments only once and then kept; this needs
             // newInstance to have set the arguments.
@@ -42,7 +41,7 @@ public class HelpScreenFragment extends Fragment {
         return bundle;
     }
 
-    public static HelpScreenFragment newInstance(HelpScreenFragment$HelpScreenFragmentBundle bundle) {
+    public static HelpScreenFragment newInstance(HelpScreenFragmentBundle bundle) {
         HelpScreenFragment fragment = new HelpScreenFragment();
         Bundle args = new Bundle();
         args.putParcelable("bundle", bundle);

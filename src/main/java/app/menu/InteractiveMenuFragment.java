@@ -25,14 +25,14 @@ import java.util.Locale;
 
 import app.ui.BaseMainFragment;
 
-import app.views.OnViewCreatedListener;
+import app.widget.OnViewCreatedListener;
 
-import app.core.ApiUrls;
-import app.core.AppLog;
-import app.core.AppSettings;
+import app.util.ApiUrls;
+import app.util.AppLog;
+import app.util.AppSettings;
 import app.core.CircleTransform;
-import app.core.LinkOpener;
-import app.core.Localizer;
+import app.util.LinkOpener;
+import app.util.Localizer;
 import app.core.SessionActionHost;
 
 import app.data.FilterRepository;
@@ -87,7 +87,7 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
 
         // Everything below reads text, colours and feature flags from this instance, so it must be
         // assigned before any of them.
-        settings = Localizer.get(u0());
+        settings = Localizer.get(getActivity());
 
         titleView.setText(settings.getText(230, 1, 1));
         subtitleView.setText(settings.getText(230, 1, 2));
@@ -145,11 +145,11 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
      */
     final void showSessionMessage(Integer item, int sessionId) {
         if (sessionId == 3) {
-            List<ListItem> sessions = FilterRepository.loadFilters(u0(), 22, 1, 550);
+            List<ListItem> sessions = FilterRepository.loadFilters(getActivity(), 22, 1, 550);
             // When the list is empty nothing opens and the click does nothing.
             if (sessions.size() >= 1) {
                 int secId = sessions.get(0).getItemId();
-                String sessionUrl = String.format(Locale.ENGLISH, ApiUrls.getSessionUrlFormat(), secId, Localizer.getLanguage(u0()));
+                String sessionUrl = String.format(Locale.ENGLISH, ApiUrls.getSessionUrlFormat(), secId, Localizer.getLanguage(getActivity()));
                 LinkOpener.openSession(getActivityHost(), settings.getString(AppLog.TITLE_STRING), sessionUrl, 1);
             }
         } else {
@@ -172,7 +172,7 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
         // - 150 = 450 px.
         float y0 = interactiveCard.getY();
         float y1 = miscButtons.getY() + miscButtons.getMeasuredHeight();
-        int offset = (int) (y1 - y0 - AppSettings.dpToPx(75, B0()));
+        int offset = (int) (y1 - y0 - AppSettings.dpToPx(75, requireContext()));
         agendaView.collapse(offset, interactiveCard, miscButtons);
         dropdownMenu.close();
     }
@@ -182,16 +182,16 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
     }
 
     @Override
-    public void G1() {
+    public void onPause() {
         if (interactiveCard != null) {
             interactiveCard.pause();
         }
-        super.G1();
+        super.onPause();
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onResume() {
+        super.onResume();
         // Syncs with the server on every resume before the card restarts.
         syncWithServer(true, false);
         if (interactiveCard != null) {
@@ -210,7 +210,7 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
         // With feature 4000 off, the profile area shows a fixed icon and label tinted with the
         // header colour instead of user details.
         if (!settings.isFeatureEnabled(4000)) {
-            profileImage.setImageDrawable(Q0().getDrawable(R.drawable.icon_export));
+            profileImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_export));
             profileName.setText(settings.getString(57));
             profileImage.getDrawable().setColorFilter(textColour, PorterDuff.Mode.SRC_IN);
         } else {

@@ -30,10 +30,10 @@ import app.ui.BaseMainFragment;
 
 import app.widget.OnViewCreatedListener;
 
-import app.common.AppLog;
-import app.common.AppSettings;
+import app.util.AppLog;
+import app.util.AppSettings;
 import app.common.ImageLoader;
-import app.common.Localizer;
+import app.util.Localizer;
 
 import app.data.FilterEntry;
 import app.data.ListItem;
@@ -63,15 +63,15 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
     private void buildMenu(LinearLayout mh, LayoutInflater inflater) {
         menuItemViews = new ArrayList<View>();
 
-        Localizer l = Localizer.getInstance(u0());
+        Localizer l = Localizer.getInstance(getActivity());
 
         // A value of -1 means no tint colour is set, and the tinting step is skipped.
         int imageTint = l.getColourOr(23, -1);
         int textColour = l.getColour(22);
         int dividerColour = l.getColour(25);
         int menuType = l.getInt(3, 1, 24);
-        int marginPx = AppSettings.dpToPx(14, u0());
-        int itemSpace = AppSettings.dpToPx(1, u0());
+        int marginPx = AppSettings.dpToPx(14, getActivity());
+        int itemSpace = AppSettings.dpToPx(1, getActivity());
 
         for (FilterEntry filterEntry : filters) {
             View menuItem;
@@ -82,12 +82,12 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
 
                 Bitmap iconBitmap = null;
                 if (menuIconStr != null && menuIconStr.length() > 0) {
-                    iconBitmap = ImageLoader.loadBitmap(u0(), menuIconStr);
+                    iconBitmap = ImageLoader.loadBitmap(getActivity(), menuIconStr);
                 }
                 // Falls back to the bundled default icon when the configured name is empty or
                 // fails to load.
                 if (iconBitmap == null) {
-                    iconBitmap = BitmapFactory.decodeResource(Q0(), R.drawable.mi_default);
+                    iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
                 }
 
                 TextView titleText = menuItem.findViewById(R.id.menu_text);
@@ -97,9 +97,9 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
                 // at (1,1,8) is non-empty the icon is loaded again from its configured name, and
                 // that result may be null.
                 if (filterEntry.item.getType() == 9 && filterEntry.item.getSubType() == 2) {
-                    titleText.setText(getSpecialTitle());
+                    titleText.setText(getExitTerm());
                    if(!TextUtils.isEmpty(l.getString(1,1,8))){
-                    	iconBitmap = ImageLoader.loadBitmap(u0(), menuIconStr);
+                    	iconBitmap = ImageLoader.loadBitmap(getActivity(), menuIconStr);
                     }
                 } else {
                     titleText.setText(l.getItemString(filterEntry.item, 1));
@@ -113,7 +113,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
                 TextView titleText = menuItem.findViewById(R.id.menu_text);
                 titleText.setTextColor(textColour);
                 if (filterEntry.item.getType() == 9 && filterEntry.item.getSubType() == 2) {
-                    titleText.setText(getSpecialTitle());
+                    titleText.setText(getExitTerm());
                 } else {
                 	titleText.setText(l.getItemString(filterEntry.item, 1));
                 }
@@ -128,7 +128,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
             mh.addView(menuItem);
             menuItemViews.add(menuItem);
 
-            View divider = new View(u0());
+            View divider = new View(getActivity());
             LinearLayout.LayoutParams divLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemSpace);
             divLp.setMargins(marginPx, 0, marginPx, 0);
             divider.setLayoutParams(divLp);
@@ -146,7 +146,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
      */
     private void loadSlideTexts() {
         slideTexts = new ArrayList<String>();
-        Localizer l = Localizer.getInstance(u0());
+        Localizer l = Localizer.getInstance(getActivity());
         String texts = l.getString(3, 1, 27);
         if (texts == null) {
             return;
@@ -164,21 +164,21 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void setupSettingsBar(View parent) {
-        Localizer l = Localizer.getInstance(u0());
+        Localizer l = Localizer.getInstance(getActivity());
 
         settingsBar = parent.findViewById(R.id.pm_settings_bar);
 
         settingsButton = parent.findViewById(R.id.pm_settings);
         settingsButton.setContentDescription(l.translate(40));
 
-        settingsButton.setImageBitmap(ImageLoader.loadTintedResource(u0(), R.drawable.ml_settings, l.getColour(21)));
+        settingsButton.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.ml_settings, l.getColour(21)));
         settingsButton.setOnClickListener(new SettingsBarToggleListener(this));
         ImageView cancelButton = parent.findViewById(R.id.pm_cancel);
         cancelButton.setOnClickListener(new CloseSettingsBarListener(this));
 
         ImageButton changeProjectButton = parent.findViewById(R.id.pm_settings_change);
         // Build type 1 hides project switching.
-        if (AppSettings.getIntPreference(u0(), "KEY_BUILD_TYPE") == 1) {
+        if (AppSettings.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeProjectButton.setVisibility(View.GONE);
         } else {
             changeProjectButton.setOnClickListener(new SelectProjectListener(this));
@@ -202,11 +202,11 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
         // drawn under it.
         if (AppSettings.isFullScreen()) {
         	RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-        	buttonParams.setMargins(0, AppSettings.getStatusBarHeight(u0()), 0, 0);
+        	buttonParams.setMargins(0, AppSettings.getStatusBarHeight(getActivity()), 0, 0);
         	settingsButton.setLayoutParams(buttonParams);
 
         	RelativeLayout.LayoutParams buttonParams2 = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-        	buttonParams2.setMargins(0, AppSettings.getStatusBarHeight(u0()), 0, 0);
+        	buttonParams2.setMargins(0, AppSettings.getStatusBarHeight(getActivity()), 0, 0);
         	cancelButton.setLayoutParams(buttonParams2);
 		}
     }
@@ -268,10 +268,10 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
             String key = slideTexts.get(slideIndex);
 
             if (slideSwitcher.getDisplayedChild() == 0) {
-                ImageLoader.loadInto(u0(), header2Image, key, false);
+                ImageLoader.loadInto(getActivity(), header2Image, key, false);
                 slideSwitcher.showNext();
             } else {
-                ImageLoader.loadInto(u0(), headerImage, key, false);
+                ImageLoader.loadInto(getActivity(), headerImage, key, false);
                 slideSwitcher.showPrevious();
             }
             slideIndex++;
@@ -284,7 +284,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        Localizer l = Localizer.getInstance(u0());
+        Localizer l = Localizer.getInstance(getActivity());
         clearMenuSelection();
         // Resets every row first, then highlights only the tapped row.
         v.setBackgroundColor(l.getColour(26));
@@ -307,15 +307,15 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
      */
     public void toggleSettingsBar() {
         if (settingsBar.getVisibility() == View.VISIBLE) {
-            Animation upAnim = AnimationUtils.loadAnimation(u0(), R.anim.slide_up);
+            Animation upAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(upAnim);
         } else {
-            Animation downAnim = AnimationUtils.loadAnimation(u0(), R.anim.slide_down);
+            Animation downAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(downAnim);
         }
-        Animation spinAnim = AnimationUtils.loadAnimation(u0(), R.anim.settings_spin);
+        Animation spinAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsButton.startAnimation(spinAnim);
     }
 
@@ -324,7 +324,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Filters must be loaded before buildMenu iterates over them.
         loadFilters();
-        Localizer l = Localizer.getInstance(u0());
+        Localizer l = Localizer.getInstance(getActivity());
         View retValue = inflater.inflate(R.layout.menu_list, null);
 
         this.inflater = inflater;
@@ -333,7 +333,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
 
         BottomLockedImageView background = retValue.findViewById(R.id.pm_background);
 
-        Bitmap bg = ImageLoader.loadBitmap(u0(), l.getImageName(3, 1, (getActivityHost().isTablet() ? 110 : 111)));
+        Bitmap bg = ImageLoader.loadBitmap(getActivity(), l.getImageName(3, 1, (getActivityHost().isTablet() ? 110 : 111)));
         background.setImageBitmap(bg);
         slideSwitcher = retValue.findViewById(R.id.pm_switcher);
         headerImage = retValue.findViewById(R.id.pm_header);

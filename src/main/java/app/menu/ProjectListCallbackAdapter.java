@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.dialogs.ShareDialog;
 
-import app.common.Localizer;
+import app.util.Localizer;
 
 import app.storage.CacheStore;
 
@@ -28,7 +28,7 @@ class ProjectListCallbackAdapter implements ProjectListCallback {
      */
     @Override
     public void SearchClicked() {
-        List<ListItem> dbEntries = FilterRepository.findItems(owner.B0(), 0, 30);
+        List<ListItem> dbEntries = FilterRepository.findItems(owner.requireContext(), 0, 30);
         if(dbEntries.size() > 0) {
             ListItem item = dbEntries.get(0);
             owner.handleRequest(30, item.getSubType(), 1, null);
@@ -41,7 +41,7 @@ class ProjectListCallbackAdapter implements ProjectListCallback {
      */
     @Override
     public void FlyersClicked() {
-        List<ListItem> dbEntries = FilterRepository.findItems(owner.B0(), 0, 330);
+        List<ListItem> dbEntries = FilterRepository.findItems(owner.requireContext(), 0, 330);
         if(dbEntries.size() > 0) {
             ListItem item = dbEntries.get(0);
             owner.handleRequest(330, item.getSubType(), 1, null);
@@ -56,7 +56,7 @@ class ProjectListCallbackAdapter implements ProjectListCallback {
     public void ShareClicked() {
         ShareDialog dialog = new ShareDialog();
 
-        dialog.configure(CacheStore.getValue(22,1,2),2,Localizer.getInstance(owner.B0()).getString(22,1,1));
+        dialog.configure(CacheStore.getValue(22,1,2),2,Localizer.getInstance(owner.requireContext()).getString(22,1,1));
         owner.getActivityHost().showFragment(dialog,1,true);
     }
 }

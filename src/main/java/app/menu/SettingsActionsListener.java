@@ -38,7 +38,7 @@ class SettingsActionsListener implements SettingsActionsCallback {
     @Override
     public void changeEvent() {
 
-        ConfirmDialog dialog = new ConfirmDialog(owner.B0());
+        ConfirmDialog dialog = new ConfirmDialog(owner.requireContext());
         dialog.setTitle(owner.settings.translate(28));
         dialog.setMessage("Changing events will require you to re-enter the event code of this event to access it again. Are you sure you want to change events?");
 

@@ -14,12 +14,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ApiUrls;
-import app.common.AppLog;
-import app.common.AppSettings;
-import app.common.DataVersions;
-import app.common.Localizer;
-import app.common.SyncManager;
+import app.util.ApiUrls;
+import app.util.AppLog;
+import app.util.AppSettings;
+import app.util.DataVersions;
+import app.util.Localizer;
+import app.util.SyncManager;
 
 /**
  * Dialog that collects a free-text note and posts it with device and project identifiers to the

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import app.ui.EvieFragment;
 
-import app.core.AppLog;
-import app.core.LinkOpener;
-import app.core.Localizer;
+import app.util.AppLog;
+import app.util.LinkOpener;
+import app.util.Localizer;
 
 import app.data.ListItem;
 
@@ -31,7 +31,7 @@ public class ActionClickListener implements View.OnClickListener {
         try {
             switch (actionType) {
                 case 1: {
-                    LinkOpener.openUrl(fragment.u0(), payload);
+                    LinkOpener.openUrl(fragment.getActivity(), payload);
                     break;
                 }
 
@@ -49,24 +49,24 @@ public class ActionClickListener implements View.OnClickListener {
                 }
 
                 case 4: {
-                    LinkOpener.openExternal(fragment.u0(), payload);
+                    LinkOpener.openExternal(fragment.getActivity(), payload);
                     break;
                 }
 
                 case 5: {
-                    LinkOpener.openFile(fragment.u0(), payload);
+                    LinkOpener.openFile(fragment.getActivity(), payload);
                     break;
                 }
 
                 case 6: {
                     String[] locComponents = payload.split(",");
-                    LinkOpener.openMap(fragment.u0(), locComponents[0], locComponents[1], "");
+                    LinkOpener.openMap(fragment.getActivity(), locComponents[0], locComponents[1], "");
                     break;
                 }
 
                 case 7: {
                     String[] params = payload.split(",");
-                    LinkOpener.openPhone(fragment.u0(), params[0], params[1]);
+                    LinkOpener.openPhone(fragment.getActivity(), params[0], params[1]);
                     break;
                 }
 
@@ -74,7 +74,7 @@ public class ActionClickListener implements View.OnClickListener {
                     String[] keyValue = payload.split(",");
                     // Needs four comma-separated fields; fewer throws an index error that becomes
                     // the toast.
-                    LinkOpener.openCalendar(fragment.u0(), keyValue[0], keyValue[1], keyValue[2], keyValue[3]);
+                    LinkOpener.openCalendar(fragment.getActivity(), keyValue[0], keyValue[1], keyValue[2], keyValue[3]);
                     break;
                 }
 
@@ -86,7 +86,7 @@ public class ActionClickListener implements View.OnClickListener {
 
                 case 11: {
                     String[] itemComps = payload.split(",");
-                    LinkOpener.openWebView(fragment.u0(), itemComps[0], itemComps[1]);
+                    LinkOpener.openWebView(fragment.getActivity(), itemComps[0], itemComps[1]);
                     break;
                 }
 
@@ -98,7 +98,7 @@ public class ActionClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             // Every failure in the switch ends up here, so a bad action never crashes the click.
-            Toast.makeText(fragment.u0(), Localizer.get(fragment.B0()).getString(AppLog.ERROR_TOAST_STRING), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), Localizer.get(fragment.requireContext()).getString(AppLog.ERROR_TOAST_STRING), Toast.LENGTH_SHORT).show();
         }
     }
 }

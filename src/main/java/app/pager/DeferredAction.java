@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.MainNavigator;
+import app.util.MainNavigator;
 
-import app.data.ActionParams;
+import app.data.PluginData;
 
 /**
  * Opens a module once the back stack next changes, then unregisters itself.
@@ -18,7 +18,7 @@ class DeferredAction implements FragmentManager.OnBackStackChangedListener {
     final int firstValue;
     final int secondValue;
     final Object data;
-    final ActionParams params;
+    final PluginData params;
     final int thirdValue;
     final int fourthValue;
     final FragmentManager callback;
@@ -30,7 +30,7 @@ class DeferredAction implements FragmentManager.OnBackStackChangedListener {
         callback.removeOnBackStackChangedListener(this);
     }
 
-    DeferredAction(Context context, MainNavigator navigator, int firstValue, int secondValue, Object data, ActionParams params, int thirdValue, int fourthValue, FragmentManager callback) {
+    DeferredAction(Context context, MainNavigator navigator, int firstValue, int secondValue, Object data, PluginData params, int thirdValue, int fourthValue, FragmentManager callback) {
         this.context = context;
         this.navigator = navigator;
         this.firstValue = firstValue;

@@ -3,7 +3,7 @@ package app.pager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.model.ListItem;
+import app.data.ListItem;
 
 public class ItemClickHandler2 implements AdapterView.OnItemClickListener {
 

@@ -12,8 +12,8 @@ import au.com.entegy.evie.Models.ScalableImageView;
 import com.lifefitness.lfdist2022.R;
 import com.squareup.picasso.Picasso;
 
-import app.core.ApiUrls;
-import app.core.Localizer;
+import app.util.ApiUrls;
+import app.util.Localizer;
 
 import app.data.ListItem;
 
@@ -82,7 +82,7 @@ public class ListItemFactory {
                     String imageUrl = ApiUrls.imageBaseUrl + imageName;
                     Picasso.get()
                             .load(imageUrl)
-                            .j(R.drawable.header_generic)
+                            .error(R.drawable.header_generic)
                             .into(image);
                 }
                 break;

@@ -12,10 +12,10 @@ class PageDataCallback extends JsonRequestTask {
     final ProfileFragment parent;
 
     @Override
-    public void onResult(JSONObject task) {
+    public void onResponse(JSONObject task) {
         // Skips the result when the fragment no longer has a host, so no views are touched after
         // detach.
-        if (parent.u0() == null) {
+        if (parent.getActivity() == null) {
             return;
         }
 

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 import app.ui.TabFragment;
 
-import app.core.ApiUrls;
-import app.core.AppSettings;
-import app.core.Localizer;
-import app.core.UserSession;
+import app.util.ApiUrls;
+import app.util.AppSettings;
+import app.util.Localizer;
+import app.util.UserSession;
 
 import app.net.JsonRequestTask;
 
@@ -23,13 +23,13 @@ public class ProfileFragment extends TabFragment {
 
         // Tabs are set up before the request, since the response callback renders into the content
         // layout.
-        JSONObject request = Localizer.buildProfileRequest(u0());
+        JSONObject request = Localizer.buildProfileRequest(getActivity());
         JsonRequestTask profileTask = new PageDataCallback(this, ApiUrls.getProfileUrl());
         profileTask.execute(request);
     }
 
     private void openProfilePage(String cachedPage) {
-        SessionPageBuilder pageBuilder = new SessionPageBuilder(u0(), contentLayout);
+        SessionPageBuilder pageBuilder = new SessionPageBuilder(getActivity(), contentLayout);
         pageBuilder.begin();
         pageBuilder.render(this, cachedPage);
         pageBuilder.finish();
@@ -40,7 +40,7 @@ public class ProfileFragment extends TabFragment {
      * cached.
      */
     private void loadCachedPage(String userId) {
-        String cachedPage = AppSettings.getString(u0(), "KEY_PROFILE_PAGE_" + userId);
+        String cachedPage = AppSettings.getString(getActivity(), "KEY_PROFILE_PAGE_" + userId);
         if (TextUtils.isEmpty(cachedPage)) {
             showDefaultPage(null);
         } else {
@@ -49,15 +49,15 @@ public class ProfileFragment extends TabFragment {
     }
 
     final void handleProfileResponse(JSONObject task) {
-        if (u0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        Localizer settings = Localizer.get(u0());
+        Localizer settings = Localizer.get(getActivity());
 
         //the following is to get the userId no matter what response is later received (exception or not)
         UserSession session = new UserSession();
-        session.load(u0(), settings.userId);
+        session.load(getActivity(), settings.userId);
 
         try {
             if (task == null) {
@@ -74,13 +74,13 @@ public class ProfileFragment extends TabFragment {
                     throw new Exception();
                 }
 
-                AppSettings.putString(u0(), "KEY_PROFILE_PAGE_" + session.userId, "");
-                com.bugsnag.android.p_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                AppSettings.putString(getActivity(), "KEY_PROFILE_PAGE_" + session.userId, "");
+                com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
                 showDefaultPage(null);
             } else {
                 // Caches the page under the user's key so later failed requests can still show it.
-                AppSettings.putString(u0(), "KEY_PROFILE_PAGE_" + session.userId, pageData);
-                com.bugsnag.android.p_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                AppSettings.putString(getActivity(), "KEY_PROFILE_PAGE_" + session.userId, pageData);
+                com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
                 openProfilePage(pageData);
             }
         } catch (Exception e) {
@@ -90,10 +90,10 @@ public class ProfileFragment extends TabFragment {
 
     @Override
     protected void setToolbarTitle() {
-        Localizer settings = Localizer.get(u0());
+        Localizer settings = Localizer.get(getActivity());
 
         UserSession session = new UserSession();
-        session.load(u0(), settings.userId);
+        session.load(getActivity(), settings.userId);
 
         setToolbarText(
                 session.firstName + " " + session.lastName,

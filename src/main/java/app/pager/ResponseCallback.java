@@ -3,7 +3,7 @@ package app.pager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Localizer;
+import app.util.Localizer;
 
 import app.net.JsonRequestTask;
 
@@ -15,7 +15,7 @@ class ResponseCallback extends JsonRequestTask {
     final PageRequest request;
 
     @Override
-    public void onResult(JSONObject result) {
+    public void onResponse(JSONObject result) {
         // A null result means the request failed, and a dialog is shown instead.
         if (result == null) {
             request.navigator.showDialog(

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.core.ApiUrls;
-import app.core.AppSettings;
-import app.core.Localizer;
+import app.util.ApiUrls;
+import app.util.AppSettings;
+import app.util.Localizer;
 
 import app.items.ItemViewFactory;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.core.AppSettings;
-import app.core.Localizer;
-import app.core.UserSession;
+import app.util.AppSettings;
+import app.util.Localizer;
+import app.util.UserSession;
 
 import app.data.FilterRepository;
 import app.data.ListItem;

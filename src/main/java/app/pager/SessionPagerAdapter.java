@@ -16,10 +16,10 @@ import com.lifefitness.lfdist2022.R;
 
 import java.util.ArrayList;
 
-import app.views.ListDivider;
+import app.widget.ListDivider;
 
-import app.core.AppSettings;
-import app.core.Localizer;
+import app.util.AppSettings;
+import app.util.Localizer;
 import app.core.SectionData;
 
 /**

@@ -16,8 +16,8 @@ import com.lifefitness.lfdist2022.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model.ItemDetails;
-import app.model.ListItem;
+import app.data.SessionState;
+import app.data.ListItem;
 import app.util.EmptyListAdapter;
 import app.util.AppSettings;
 import app.util.Localizer;
@@ -30,7 +30,7 @@ import app.widget.ListDivider;
 public abstract class TablePagerAdapter extends PagerAdapter implements AbsListView.OnScrollListener, PagerScrollCallback {
 
 
-    protected HashMap<Integer, ItemDetails> cachedDetails;
+    protected HashMap<Integer, SessionState> cachedDetails;
     ArrayList<ListItem> items;
     SessionListener listener;
     Context context;
@@ -167,7 +167,7 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
 
     public abstract void onHeaderOffset(int majorId, int minorId);
 
-    public void setCachedDetails(HashMap<Integer, ItemDetails> cachedDetails) {
+    public void setCachedDetails(HashMap<Integer, SessionState> cachedDetails) {
         this.cachedDetails = cachedDetails;
     }
 

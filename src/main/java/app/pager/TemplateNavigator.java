@@ -73,13 +73,13 @@ import app.screens.PagerFragment;
 import app.screens.ScannerFragment;
 import app.screens.StatusFragment;
 
-import app.core.ApiUrls;
-import app.core.AppLog;
-import app.core.AppSettings;
-import app.core.LinkOpener;
-import app.core.Localizer;
-import app.core.MainNavigator;
-import app.core.NotificationStore;
+import app.util.ApiUrls;
+import app.util.AppLog;
+import app.util.AppSettings;
+import app.util.LinkOpener;
+import app.util.Localizer;
+import app.util.MainNavigator;
+import app.util.NotificationStore;
 
 import app.data.FilterRepository;
 import app.data.ListItem;
@@ -446,7 +446,7 @@ public class TemplateNavigator {
                                     if(Localizer.get(activity).hasFlag(8192)) {
                                         Bundle bundle = new Bundle();
                                         if(paramList instanceof PluginParams) {
-                                            bundle.putString("pluginData", new u4.r_2().q(paramList));
+                                            bundle.putString("pluginData", new com.google.gson.Gson().toJson(paramList));
                                         }
                                         Intent intent = new Intent(activity, CorePageFloorplan.class);
                                         intent.putExtras(bundle);
@@ -775,7 +775,7 @@ public class TemplateNavigator {
         }
     }
 
-    public static void queueModuleOpen(Context context, MainNavigator mainNavigator, int templateId, int moduleId, Object param, PluginData pluginData, androidx.fragment.app.l_2 source, int stackId, int depth) {
+    public static void queueModuleOpen(Context context, MainNavigator mainNavigator, int templateId, int moduleId, Object param, PluginData pluginData, androidx.fragment.app.Fragment source, int stackId, int depth) {
         // Only contexts that are AlertHostFragment can queue an open. For any other context the
         // call does nothing.
         if(!(context instanceof AlertHostFragment)) {
@@ -783,13 +783,13 @@ public class TemplateNavigator {
         }
         mainNavigator.setSource(source);
         // TabletRootView opens right away. Other hosts hand the work to their fragment manager as
-        // a FragmentOpenTask.
+        // a DeferredAction.
         if(context instanceof TabletRootView) {
             openModule(context, mainNavigator, templateId, moduleId, param, pluginData, stackId, depth);
             return;
         }
-        androidx.fragment.app.t_2 fragmentManager = ((AlertHostFragment)context).P();
-        fragmentManager.a(new FragmentOpenTask(context, mainNavigator, templateId, moduleId, param, pluginData, stackId, depth, fragmentManager));
+        androidx.fragment.app.FragmentManager fragmentManager = ((AlertHostFragment)context).getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new DeferredAction(context, mainNavigator, templateId, moduleId, param, pluginData, stackId, depth, fragmentManager));
     }
 
     public static boolean isBuiltInTemplate(Context context, int templateId, int moduleId) {

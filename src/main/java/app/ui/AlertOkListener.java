@@ -12,7 +12,7 @@ class AlertOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.bugsnag.android.p_2.b("Process new alert 'OK' button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Process new alert 'OK' button clicked. ");
 
         // The dismiss and the action 45 callback both happen only when a dialog is present. A
         // second click after the reference is cleared does nothing.

@@ -17,10 +17,10 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.FilterEntry;
-import app.model.FilterRepository;
+import app.data.FilterEntry;
+import app.data.FilterRepository;
 import app.model.FilterStatus;
-import app.model.ListItem;
+import app.data.ListItem;
 import app.pager.TemplateNavigator;
 import app.storage.CacheStore;
 import app.storage.ProfileStore;
@@ -35,7 +35,7 @@ import app.util.SettingsLoader;
 import app.util.SyncManager;
 import app.util.UserSession;
 
-public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
+public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
 
     private Context appContext;
 
@@ -66,15 +66,15 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
      * host activity must be an AlertHostFragment.
      */
     final void resetSession() {
-        Localizer localizer = Localizer.get(u0());
+        Localizer localizer = Localizer.get(getActivity());
 
-        new LogoutTask(this, ApiUrls.logoutUrl()).execute(new JSONObject[]{Localizer.createRequestBody(B0())});
+        new LogoutTask(this, ApiUrls.logoutUrl()).execute(new JSONObject[]{Localizer.createRequestBody(requireContext())});
 
         UserSession session = new UserSession();
-        session.load(u0(), Localizer.get(u0()).userKey);
+        session.load(getActivity(), Localizer.get(getActivity()).userKey);
 
         session.token = "";
-        session.save(u0());
+        session.save(getActivity());
 
         localizer.setProfile(null);
         localizer.setUserId(0);
@@ -85,7 +85,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
     }
 
     private void notifySessionReset() {
-        ((AlertHostFragment) u0()).onSessionReset();
+        ((AlertHostFragment) getActivity()).onSessionReset();
     }
 
     /**
@@ -103,13 +103,13 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
             }
 
             if (response.getBoolean("forceUpdate")) {
-                Toast.makeText(u0(), Localizer.get(B0()).getTerm(AppLog.forceUpdateTerm), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), Localizer.get(requireContext()).getTerm(AppLog.forceUpdateTerm), Toast.LENGTH_SHORT).show();
                 launchLoader();
                 return;
             }
 
             if (response.has("projectReference")) {
-                AppSettings.putString(u0(), "KEY_PROJECT_REFERENCE", response.getString("projectReference"));
+                AppSettings.putString(getActivity(), "KEY_PROJECT_REFERENCE", response.getString("projectReference"));
             }
 
             if (response.has("requireEulaAcceptance")) {
@@ -119,15 +119,15 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
             }
 
             if (response.has("badgeRegexRules")) {
-                AppSettings.putString(u0(), "KEY_BADGE_REGEX_RULES", response.getString("badgeRegexRules"));
+                AppSettings.putString(getActivity(), "KEY_BADGE_REGEX_RULES", response.getString("badgeRegexRules"));
             }
 
             if (response.getBoolean("updatesAvailable")) {
-                AppSettings.putBoolean(u0(), "KEY_UPDATES_AVAILABLE", true);
+                AppSettings.putBoolean(getActivity(), "KEY_UPDATES_AVAILABLE", true);
                 return;
             }
 
-            DataVersions.refresh(u0());
+            DataVersions.refresh(getActivity());
 
             setNewNotifications(response.getBoolean("newNotifications"));
 
@@ -141,8 +141,8 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
                     if (serverAccount.keys().hasNext()) {
                         String profileJson = serverAccount.toString();
                         if (!TextUtils.isEmpty(profileJson)) {
-                            ProfileStore.saveProfile(u0(), UserSession.storageKey(u0(), AppSettings.getUserKey(u0())), profileJson);
-                            Localizer.get(u0()).setProfile(serverAccount);
+                            ProfileStore.saveProfile(getActivity(), UserSession.storageKey(getActivity(), AppSettings.getUserKey(getActivity())), profileJson);
+                            Localizer.get(getActivity()).setProfile(serverAccount);
                         }
                     }
                 } catch (Exception e) {
@@ -152,8 +152,8 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
             if (response.has("profilePoints") && !response.isNull("profilePoints")) {
                 try {
                     String points = response.getString("profilePoints");
-                    ProfileStore.savePoints(u0(), UserSession.storageKey(u0(), AppSettings.getUserKey(u0())), points);
-                    Localizer.get(u0()).setProfilePoints(points);
+                    ProfileStore.savePoints(getActivity(), UserSession.storageKey(getActivity(), AppSettings.getUserKey(getActivity())), points);
+                    Localizer.get(getActivity()).setProfilePoints(points);
                 } catch (JSONException e) {
                     AppLog.error(e.getMessage());
                 } catch (NumberFormatException e) {
@@ -166,12 +166,12 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
     }
 
     public void requestPendingWork() {
-        Localizer localizer = Localizer.get(u0());
+        Localizer localizer = Localizer.get(getActivity());
 
         int moduleType = localizer.getIntField(6, projectIndex, 131);
         int moduleId = localizer.getIntField(6, projectIndex, 132);
 
-        NotificationStore.clear(u0(), 6, projectIndex);
+        NotificationStore.clear(getActivity(), 6, projectIndex);
 
         if (moduleType != 0 && moduleId != 0) {
             sendRequest(moduleType, moduleId);
@@ -193,7 +193,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
                 return;
 
             case 4:
-                getMainHost().showUnavailable(Localizer.get(B0()).getTerm(AppLog.unavailableTitleTerm), Localizer.get(B0()).getTerm(AppLog.unavailableMessageTerm), R.drawable.loader_icon_unavailable, false);
+                getMainHost().showUnavailable(Localizer.get(requireContext()).getTerm(AppLog.unavailableTitleTerm), Localizer.get(requireContext()).getTerm(AppLog.unavailableMessageTerm), R.drawable.loader_icon_unavailable, false);
                 return;
 
             default:
@@ -203,9 +203,9 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
     }
 
     public String getExitTerm() {
-        String c = AppSettings.getString(u0(), "KEY_BUILD_EXIT_TERM");
+        String c = AppSettings.getString(getActivity(), "KEY_BUILD_EXIT_TERM");
         if (TextUtils.isEmpty(c)) {
-            c = Localizer.get(u0()).getTerm(62);
+            c = Localizer.get(getActivity()).getTerm(62);
         }
         return c;
     }
@@ -223,25 +223,25 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
             setNewMessages(false);
         }
 
-        TemplateNavigator.openModule(u0(), getActivityHost(), type, id, extra, new ListItem(0, 0), requestCode, 0);
+        TemplateNavigator.openModule(getActivity(), getActivityHost(), type, id, extra, new ListItem(0, 0), requestCode, 0);
     }
 
     /**
      * In build type 2, a filter for module 9 is put first when the project has that module.
      */
     protected void loadFilters() {
-        filters = FilterRepository.loadAll(u0());
-        int buildType = AppSettings.getInt(u0(), "KEY_BUILD_TYPE");
-        if (buildType == 2 && Localizer.get(u0()).hasModule(9)) {
+        filters = FilterRepository.loadAll(getActivity());
+        int buildType = AppSettings.getInt(getActivity(), "KEY_BUILD_TYPE");
+        if (buildType == 2 && Localizer.get(getActivity()).hasModule(9)) {
             filters.add(0, new FilterEntry(new ListItem(2, 9), new ListItem(2, 9)));
         }
-        projectIndex = SettingsLoader.findItemId(u0(), 3, 1);
+        projectIndex = SettingsLoader.findItemId(getActivity(), 3, 1);
     }
 
     protected void launchLoader() {
-        u0().finish();
-        Intent intent = new Intent(u0(), Loader.class);
-        H2(intent);
+        getActivity().finish();
+        Intent intent = new Intent(getActivity(), Loader.class);
+        startActivity(intent);
     }
 
     /**
@@ -267,7 +267,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
                 processSync = true;
             }
 
-            Localizer localizer = Localizer.get(u0());
+            Localizer localizer = Localizer.get(getActivity());
 
             JSONObject parameters = null;
 
@@ -275,10 +275,10 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
 
             if (processSync)
             {
-                parameters = Localizer.createRequestBody(u0());
-                int versions[] = DataVersions.get(u0());
+                parameters = Localizer.createRequestBody(getActivity());
+                int versions[] = DataVersions.get(getActivity());
                 UserSession s = new UserSession();
-                s.load(u0(), AppSettings.getUserKey(u0()));
+                s.load(getActivity(), AppSettings.getUserKey(getActivity()));
 
                 parameters.put("dataVersion", versions[0]);
                 parameters.put("language", s.language);
@@ -298,18 +298,18 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
                 }
 
                 if (includesAlert) {
-                    parameters.put("latestAlertId", AppSettings.getInt(u0(), "KEY_LATEST_ALERT" + s.id));
+                    parameters.put("latestAlertId", AppSettings.getInt(getActivity(), "KEY_LATEST_ALERT" + s.id));
                 }
 
                 parameters.put("languageVersion", versions[2]);
                 String fallback = "2000-01-01 00:00:00";
-                parameters.put("latestNotificationTime", AppSettings.getStringOrDefault(u0(), "KEY_LATEST_NOTIFICATION_" + s.id, fallback));
+                parameters.put("latestNotificationTime", AppSettings.getStringOrDefault(getActivity(), "KEY_LATEST_NOTIFICATION_" + s.id, fallback));
 
                 apiRequestTask = new ProfileFetchTask(this, ApiUrls.syncUrl());
             }
 
             if (force) {
-                SyncManager.sync(u0());
+                SyncManager.sync(getActivity());
             }
 
             if (apiRequestTask != null) {
@@ -324,21 +324,21 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
     }
 
     protected void checkPendingPrompt() {
-        Localizer localizer = Localizer.get(u0());
+        Localizer localizer = Localizer.get(getActivity());
         int actionCodeId = localizer.findLinkedItem(3, 1, 216);
         if (actionCodeId == 0) {
             return;
         }
 
-        FilterStatus status = FilterStatus.get(u0(), new ListItem(actionCodeId, 216));
+        FilterStatus status = FilterStatus.get(getActivity(), new ListItem(actionCodeId, 216));
         if (!status.completed) {
             sendRequest(216, actionCodeId);
         }
     }
 
     @Override
-    public void n1(Context context) {
-        super.n1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.appContext = context;
     }
 
@@ -347,15 +347,15 @@ public abstract class BaseMainFragment extends androidx.fragment.app.l_2 {
     }
 
     private void openEulaDialog() {
-        new AuthResultCallback(this, B0());
+        new AuthResultCallback(this, requireContext());
     }
 
     public AlertHostFragment getMainHost() {
-        return (AlertHostFragment) u0();
+        return (AlertHostFragment) getActivity();
     }
 
     public MainNavigator getActivityHost() {
-        return ((MainNavigator) u0());
+        return ((MainNavigator) getActivity());
     }
 
     public void sendRequest(int type, int id) {

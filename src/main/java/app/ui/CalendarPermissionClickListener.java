@@ -32,24 +32,24 @@ class CalendarPermissionClickListener implements View.OnClickListener {
         // The dialog is dismissed on every path, including when permission is still pending, so
         // the event is not added on this click after a request.
         dialog.dismiss();
-        if (PermissionUtil.checkPermission(fragment.u0(), Manifest.permission.WRITE_CALENDAR)
+        if (PermissionUtil.checkPermission(fragment.getActivity(), Manifest.permission.WRITE_CALENDAR)
                 != PackageManager.PERMISSION_GRANTED) {
-            // The rationale dialog is shown only when G2 is true. Otherwise the system prompt is
+            // The rationale dialog is shown only when shouldShowRequestPermissionRationale is true. Otherwise the system prompt is
             // requested directly.
-            if (fragment.G2(Manifest.permission.WRITE_CALENDAR)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.u0());
+            if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(R.string.permission_denied)
                         .setMessage(R.string.permission_calendar)
                         .setPositiveButton(R.string.permission_yes, new PermissionDialogOkListener(this))
-                        .setNegativeButton(R.string.permission_no, new PermissionDialogCancelListener(this));
+                        .setNegativeButton(R.string.permission_no, new CalendarPermissionListener(this));
                 builder.create().show();
             } else {
                 String[] permissions = {Manifest.permission.WRITE_CALENDAR};
                 // Request code 16 must stay in sync with PermissionDialogOkListener.
-                fragment.o2(permissions, 16);
+                fragment.requestPermissions(permissions, 16);
             }
         } else {
-            ShareLauncher.addCalendarEvent(fragment.u0(), item.getEventTitle(), item.getEventTime());
+            ShareLauncher.addCalendarEvent(fragment.getActivity(), item.getEventTitle(), item.getEventTime());
         }
     }
 }

@@ -17,7 +17,7 @@ class CalendarPermissionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only shows a toast saying the calendar is unavailable. It does not retry the permission
         // request.
-        Toast.makeText(owner.fragment.u0(), owner.fragment.Q0().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.fragment.getActivity(), owner.fragment.getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 
 import com.lifefitness.lfdist2022.R;
 
-import util.AppLog;
-import util.Localizer;
+import app.util.AppLog;
+import app.util.Localizer;
 
 /**
  * Shows an empty state on DNS failures, applies padding after load, and lets the fragment
@@ -33,7 +33,7 @@ class ErrorWebViewClient extends WebViewClient {
         AppLog.e("WebView error msg: " + rerr.getDescription());
         // host lookup failed, so assume the network error
         if (rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
-            fragment.showEmptyState(null, Localizer.getInstance(fragment.u0()).getString(54), R.drawable.no_data);
+            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(54), R.drawable.no_data);
             // INVISIBLE rather than GONE keeps the WebView's layout space while the empty state
             // shows.
             fragment.webView.setVisibility(View.INVISIBLE);
@@ -49,7 +49,7 @@ class ErrorWebViewClient extends WebViewClient {
         AppLog.e("WebView error legacy msg: " + description);
         // host lookup failed, so assume the network error
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            fragment.showEmptyState(null, Localizer.getInstance(fragment.u0()).getString(54), R.drawable.no_data);
+            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(54), R.drawable.no_data);
             fragment.webView.setVisibility(View.INVISIBLE);
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import util.LinkOpener;
+import app.util.LinkOpener;
 
 /**
  * Opens the String URL stored in the view's tag. Failures are ignored so a tap never crashes.
@@ -18,7 +18,7 @@ class ExternalLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // the link is stored in the view's tag
-            LinkOpener.openUrl(fragment.u0(), (String) view.getTag());
+            LinkOpener.openUrl(fragment.getActivity(), (String) view.getTag());
         } catch (Exception e) {
             // ignore failures to open the link
         }

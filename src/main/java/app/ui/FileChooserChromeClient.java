@@ -26,8 +26,8 @@ class FileChooserChromeClient extends WebChromeClient {
             fragment.filePathCallback.onReceiveValue(new Uri[0]);
         }
         fragment.filePathCallback = filePathCallback;
-        // Assumes u0() returns an AlertHostFragment. Any other type throws ClassCastException.
-        FileChooser chooser = ((AlertHostFragment) fragment.u0()).createFileChooser(fragment);
+        // Assumes getActivity() returns an AlertHostFragment. Any other type throws ClassCastException.
+        FileChooser chooser = ((AlertHostFragment) fragment.getActivity()).createFileChooser(fragment);
         chooser.prepare();
         chooser.show();
         // Returning true tells the WebView this request is handled and the callback will be

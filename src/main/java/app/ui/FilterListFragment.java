@@ -16,8 +16,8 @@ import com.lifefitness.lfdist2022.R;
 import java.util.ArrayList;
 
 import app.model.Category;
-import app.model.FilterRepository;
-import app.model.ListItem;
+import app.data.FilterRepository;
+import app.data.ListItem;
 import app.pager.SessionListAdapter;
 import app.util.AppLog;
 import app.util.AppSettings;
@@ -54,11 +54,11 @@ public class FilterListFragment extends EvieFragment {
     final void updateCategories(ArrayList<Category> categories) {
         TextView categoriesText = (TextView) rootView.findViewById(R.id.filter_categories_text);
         if (categories.size() == 0) {
-            categoriesText.setText(Localizer.get(u0()).getTerm(44));
+            categoriesText.setText(Localizer.get(getActivity()).getTerm(44));
         } else {
             String categoriesValue = "";
             for (Category c : categories) {
-                categoriesValue += ", " + Localizer.get(u0()).getField(5, c.id, 1);
+                categoriesValue += ", " + Localizer.get(getActivity()).getField(5, c.id, 1);
             }
             // Each name is prefixed with ", ", so the leading separator is stripped. Example: ",
             // Run, Bike" becomes "Run, Bike".
@@ -86,8 +86,8 @@ public class FilterListFragment extends EvieFragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onResume() {
+        super.onResume();
 
         if (adapter != null) {
             adapter.notifyDataSetInvalidated();
@@ -105,7 +105,7 @@ public class FilterListFragment extends EvieFragment {
             return null;
         }
 
-        Localizer localizer = Localizer.get(u0());
+        Localizer localizer = Localizer.get(getActivity());
 
         int filterType = localizer.getIntField(config.moduleType, itemId, 105);
         if (filterType == 0) {
@@ -114,11 +114,11 @@ public class FilterListFragment extends EvieFragment {
 
         if (filterType == 2 || filterType == 3) {
             if (config.categoryMode == 1) {
-                availableCategories = Category.load(u0(), config.moduleType, itemId);
+                availableCategories = Category.load(getActivity(), config.moduleType, itemId);
             }
 
-            if (config.categoryMode == 3 && FilterRepository.find(u0(), config.moduleType, itemId) != null) {
-                availableCategories = Category.load(u0(), config.moduleType, itemId);
+            if (config.categoryMode == 3 && FilterRepository.find(getActivity(), config.moduleType, itemId) != null) {
+                availableCategories = Category.load(getActivity(), config.moduleType, itemId);
             }
         }
 
@@ -138,7 +138,7 @@ public class FilterListFragment extends EvieFragment {
 
         if (filterType != 1 && availableCategories != null && availableCategories.size() > 0) {
             TextView categoriesText = (TextView) filterBar.findViewById(R.id.filter_categories_text);
-            categoriesText.setText(Localizer.get(u0()).getTerm(44));
+            categoriesText.setText(Localizer.get(getActivity()).getTerm(44));
             categoriesText.setTextColor(textColorId);
 
             if (!isDarkBackground) {
@@ -192,7 +192,7 @@ public class FilterListFragment extends EvieFragment {
 
         filteredItems = new ArrayList<>();
 
-        Localizer localizer = Localizer.get(u0());
+        Localizer localizer = Localizer.get(getActivity());
 
         for (ListItem session : allItems) {
             // Match on fields 1, 2 and 7, checked in that order
@@ -224,12 +224,12 @@ public class FilterListFragment extends EvieFragment {
         }
 
         if (config.styleId == 199 || config.styleId == 200) {
-            int padding = AppSettings.dpToPx(16, u0());
+            int padding = AppSettings.dpToPx(16, getActivity());
             return new ListDivider(padding, padding);
         } else if (config.styleId != 400) {
-            return new ListDivider(AppSettings.dpToPx(92, u0()));
+            return new ListDivider(AppSettings.dpToPx(92, getActivity()));
         } else {
-            return new ListDivider(AppSettings.dpToPx(54, u0()));
+            return new ListDivider(AppSettings.dpToPx(54, getActivity()));
         }
     }
 
@@ -257,7 +257,7 @@ public class FilterListFragment extends EvieFragment {
 
         int statusHeight = 0;
         if (scrimView != null && AppSettings.hasTranslucentStatusBar()) {
-            statusHeight = AppSettings.getStatusBarHeight(u0());
+            statusHeight = AppSettings.getStatusBarHeight(getActivity());
         }
 
         inSearch = true;
@@ -326,7 +326,7 @@ public class FilterListFragment extends EvieFragment {
             return;
         }
 
-        headerSpacer = new View(u0());
+        headerSpacer = new View(getActivity());
         AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         headerSpacer.setLayoutParams(listParams);
         listView.addHeaderView(headerSpacer);
@@ -340,16 +340,16 @@ public class FilterListFragment extends EvieFragment {
 
         int statusHeight = 0;
         if (AppSettings.hasTranslucentStatusBar() && !getNavigator().isSplitView()) {
-            statusHeight = AppSettings.getStatusBarHeight(u0());
+            statusHeight = AppSettings.getStatusBarHeight(getActivity());
         }
 
         if (statusHeight > 0) {
-            scrimView = new View(u0());
+            scrimView = new View(getActivity());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
             scrimView.setLayoutParams(layoutParams);
 
-            scrimView.setBackgroundColor(Localizer.get(u0()).getColor(8));
+            scrimView.setBackgroundColor(Localizer.get(getActivity()).getColor(8));
 
             scrimView.setAlpha(0f);
 
@@ -360,7 +360,7 @@ public class FilterListFragment extends EvieFragment {
     }
 
     protected void setupListView(RelativeLayout parent) {
-        listView = new FilterListView(u0());
+        listView = new FilterListView(getActivity());
 
         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listView.setCacheColorHint(0);
@@ -375,7 +375,7 @@ public class FilterListFragment extends EvieFragment {
         listView.setLayoutParams(listParams);
 
         if (animateLayout == true) {
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(u0(), R.anim.table_layout);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
             listView.setLayoutAnimation(controller);
             animateLayout = false;
         }
@@ -391,13 +391,13 @@ public class FilterListFragment extends EvieFragment {
             listView.setDivider(null);
         } else {
             listView.setDivider(divider);
-            listView.setDividerHeight(AppSettings.dpToPx(1, u0()));
+            listView.setDividerHeight(AppSettings.dpToPx(1, getActivity()));
         }
     }
 
     public void showFilterDialog() {
         if (filterDialog == null) {
-            filterDialog = new ListResultHandler(this, u0(), availableCategories, Localizer.get(u0()).getTerm(44));
+            filterDialog = new ListResultHandler(this, getActivity(), availableCategories, Localizer.get(getActivity()).getTerm(44));
         }
         filterDialog.show();
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import util.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Runs once, before the first draw, to push the content below the header views after they have
@@ -34,7 +34,7 @@ class FooterPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         vto.removeOnPreDrawListener(this);
 
         // add some paddingBottom the bottom of the scroll-view based on the height of the header views
-        fragment.contentLayout.setPadding(0, 0, 0, paddingBottom + AppSettings.dpToPx(16, fragment.u0()));
+        fragment.contentLayout.setPadding(0, 0, 0, paddingBottom + AppSettings.dpToPx(16, fragment.getActivity()));
         // Padding is header heights plus 16dp. Example: a 300px header plus a 40px sub-header at
         // 16dp = 48px gives 388px.
         return false;

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import util.AppLog;
-import util.AppSettings;
+import app.util.AppLog;
+import app.util.AppSettings;
 
 /**
  * Builds the main view and then reveals any header views that are still hidden.

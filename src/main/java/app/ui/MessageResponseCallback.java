@@ -6,9 +6,9 @@ import com.lifefitness.lfdist2022.R;
 
 import org.json.JSONObject;
 
-import net.JsonRequestTask;
-import util.AppLog;
-import util.Localizer;
+import app.net.JsonRequestTask;
+import app.util.AppLog;
+import app.util.Localizer;
 
 /**
  * Either shows the result as a message or passes the response code to the visible content
@@ -59,9 +59,9 @@ class MessageResponseCallback extends JsonRequestTask {
                 owner.showMessage(localizer.getString(AppLog.ERROR_TITLE), message, R.drawable.loader_icon_cross, false);
             }
         } else {
-            // Only fragments that pass i1() and are BaseContentFragments receive the code.
-            for (Fragment fragment : owner.P().i()) {
-                if (fragment != null && fragment.i1() && fragment instanceof BaseContentFragment) {
+            // Only fragments that pass isVisible() and are BaseContentFragments receive the code.
+            for (Fragment fragment : owner.getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.isVisible() && fragment instanceof BaseContentFragment) {
                     ((BaseContentFragment) fragment).onResponseCode(type);
                 }
             }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.pager.TemplateNavigator;
-import app.screens.FilterSelectFragment;
+import app.pages.FilterSelectFragment;
 import app.util.MainNavigator;
 
 class OpenFilterListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class OpenFilterListener implements View.OnClickListener {
         // Opens the filter picker from template 220 one navigation level deeper, with this
         // fragment as its owner for results.
         EvieFragment processEvieFragment = new FilterSelectFragment();
-        processEvieFragment.setTemplate(TemplateNavigator.loadTemplate(fragment.B0(), 220), 1, fragment);
+        processEvieFragment.setTemplate(TemplateNavigator.loadTemplate(fragment.requireContext(), 220), 1, fragment);
         processEvieFragment.setNavigationLevel(fragment.navigationLevel + 1);
-        ((MainNavigator) fragment.u0()).push(processEvieFragment, fragment.navigationLevel, true);
+        ((MainNavigator) fragment.getActivity()).push(processEvieFragment, fragment.navigationLevel, true);
     }
 
 }

@@ -19,6 +19,6 @@ class PermissionDialogOkListener implements DialogInterface.OnClickListener {
         String[] permissions = {Manifest.permission.WRITE_CALENDAR};
         // Request code 16 must match the one used by CalendarPermissionClickListener so the result
         // is handled in one place.
-        owner.fragment.o2(permissions, 16);
+        owner.fragment.requestPermissions(permissions, 16);
     }
 }

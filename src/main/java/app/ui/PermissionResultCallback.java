@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import widget.ConfirmDialog;
+import app.widget.ConfirmDialog;
 
 /**
  * Confirmation dialog shown before a permission request. The request runs only if the user agrees.

@@ -2,7 +2,7 @@ package app.ui;
 
 import org.json.JSONObject;
 
-import net.JsonRequestTask;
+import app.net.JsonRequestTask;
 
 /**
  * Forwards the raw response to the fragment, which must handle a null object itself.

@@ -23,7 +23,7 @@ class ProfileLoadTask extends JsonRequestTask {
     final WebViewFragment outer;
 
     @Override
-    public void onResult(JSONObject paramJSONObject) {
+    public void onResponse(JSONObject paramJSONObject) {
         // Null means the request itself failed, and retryAccessCode stops once more than three
         // tries have been made.
         if (paramJSONObject == null) {

@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pager.RequestParams;
-import cache.CacheEntry;
-import cache.CacheStore;
-import net.JsonRequestTask;
-import util.AppSettings;
+import app.storage.CacheEntry;
+import app.storage.CacheStore;
+import app.net.JsonRequestTask;
+import app.util.AppSettings;
 
 /**
  * Handles the public-profile lookup. It caches the returned id or the failure, and always reports

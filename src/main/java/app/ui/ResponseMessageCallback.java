@@ -4,8 +4,8 @@ import com.lifefitness.lfdist2022.R;
 
 import org.json.JSONObject;
 
-import net.JsonRequestTask;
-import util.Localizer;
+import app.net.JsonRequestTask;
+import app.util.Localizer;
 
 /**
  * Shows a success or error message from the server response.

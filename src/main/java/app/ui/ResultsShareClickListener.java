@@ -4,9 +4,9 @@ import android.view.View;
 
 import java.util.Locale;
 
-import util.ApiUrls;
-import util.LinkOpener;
-import util.Localizer;
+import app.util.ApiUrls;
+import app.util.LinkOpener;
+import app.util.Localizer;
 
 /**
  * Opens the results page for the id in the view's tag, in the device language.
@@ -21,7 +21,7 @@ class ResultsShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Locale.ENGLISH keeps the number formatting in the URL independent of the device locale.
-        String shareAction = String.format(Locale.ENGLISH, ApiUrls.getResultsUrlFormat(), view.getTag(), Localizer.getLanguageCode(fragment.u0()));
+        String shareAction = String.format(Locale.ENGLISH, ApiUrls.getResultsUrlFormat(), view.getTag(), Localizer.getLanguageCode(fragment.getActivity()));
 
         LinkOpener.openPage(fragment.getHostActivity(), "Results", shareAction, fragment.sourceTag);
     }

@@ -23,7 +23,7 @@ class SessionReminderOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.bugsnag.android.p_2.b("Session Reminder'OK' button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Session Reminder'OK' button clicked. ");
         dialog.dismiss();
         owner.onReminderConfirmed(requestCode, resultCode);
     }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.AppSettings;
-import util.Localizer;
+import app.util.AppSettings;
+import app.util.Localizer;
 import widget.ObservableScrollView;
 
 /**
@@ -27,12 +27,12 @@ public abstract class SwipeRefreshBaseFragment extends BaseContentFragment imple
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void buildLayout(RelativeLayout mainLayout) {
 
-        swipeRefreshLayout = new SwipeRefreshLayout(u0());
+        swipeRefreshLayout = new SwipeRefreshLayout(getActivity());
         RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         swipeRefreshLayout.setLayoutParams(refreshParams);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        scrollView = new ObservableScrollView(u0());
+        scrollView = new ObservableScrollView(getActivity());
         scrollView.setVerticalScrollBarEnabled(true);
         RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Keeps the list above the bottom bar when there is one, so the bar does not cover the
@@ -44,13 +44,13 @@ public abstract class SwipeRefreshBaseFragment extends BaseContentFragment imple
         }
         scrollView.setLayoutParams(scrollParams);
 
-        contentLayout = new LinearLayout(u0());
+        contentLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.setLayoutParams(innerParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.WHITE);
         // add some paddingBottom the bottom of the scroll-view
-        contentLayout.setPadding(0, 0, 0, AppSettings.dpToPx(50, u0()));
+        contentLayout.setPadding(0, 0, 0, AppSettings.dpToPx(50, getActivity()));
 
         scrollView.addView(contentLayout);
         swipeRefreshLayout.addView(scrollView);
@@ -78,18 +78,18 @@ public abstract class SwipeRefreshBaseFragment extends BaseContentFragment imple
         int paddingTop = 0;
         if (AppSettings.hasTranslucentStatusBar() && !getHostActivity().isFullScreen()) {
             // we need to use the notification bars height for the padding
-            paddingTop = AppSettings.getStatusBarHeight(u0());
+            paddingTop = AppSettings.getStatusBarHeight(getActivity());
         }
         // The spacer height is the status bar height (when translucent and not full screen) plus
         // the subclass offset. The sub-header docks this far below the top.
         paddingTop += getTopOffset();
 
-        View paddingTopView = new View(u0());
+        View paddingTopView = new View(getActivity());
         RelativeLayout.LayoutParams paddingTopParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, paddingTop);
         paddingTopView.setLayoutParams(paddingTopParams);
 
         // make the view transparent
-        paddingTopView.setBackgroundColor(Localizer.getInstance(u0()).getColor(8));
+        paddingTopView.setBackgroundColor(Localizer.getInstance(getActivity()).getColor(8));
         // The spacer starts fully transparent and is faded in by ParallaxScrollListener as the
         // content scrolls.
         paddingTopView.setAlpha(0.0f);

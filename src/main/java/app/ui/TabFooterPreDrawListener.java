@@ -3,7 +3,7 @@ package app.ui;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import util.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Same as FooterPreDrawListener for TabFragment, but bails out when the fragment has no context.
@@ -18,7 +18,7 @@ class TabFooterPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        if (fragment.u0() == null) {
+        if (fragment.getActivity() == null) {
             // Without a context the listener is not removed, so this check runs again on the next
             // draw.
             return false;
@@ -40,7 +40,7 @@ class TabFooterPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         vto.removeOnPreDrawListener(this);
 
         // add some paddingBottom the bottom of the scroll-view based on the height of the header views
-        fragment.contentLayout.setPadding(0, 0, 0, paddingBottom + AppSettings.dpToPx(16, fragment.u0()));
+        fragment.contentLayout.setPadding(0, 0, 0, paddingBottom + AppSettings.dpToPx(16, fragment.getActivity()));
         // Example: a 300px header with no sub-header and 16dp at 3x density gives a bottom padding
         // of 348px.
         return false;

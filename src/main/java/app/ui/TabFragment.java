@@ -8,8 +8,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import util.AppSettings;
-import util.Localizer;
+import app.util.AppSettings;
+import app.util.Localizer;
 import widget.ObservableScrollView;
 
 /**
@@ -22,7 +22,7 @@ public class TabFragment extends BaseContentFragment {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void buildLayout(RelativeLayout mainLayout) {
-        scrollView = new ObservableScrollView(u0());
+        scrollView = new ObservableScrollView(getActivity());
         scrollView.setVerticalScrollBarEnabled(true);
         // The scroll view is MATCH_PARENT here, unlike the WRAP_CONTENT in the refresh layout, so
         // it fills the space down to the bar or the parent bottom.
@@ -35,14 +35,14 @@ public class TabFragment extends BaseContentFragment {
 
         scrollView.setLayoutParams(scrollParams);
 
-        contentLayout = new LinearLayout(u0());
+        contentLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         contentLayout.setLayoutParams(innerParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.WHITE);
         // add some paddingBottom the bottom of the scroll-view
-        contentLayout.setPadding(0, 0, 0, AppSettings.dpToPx(50, u0()));
+        contentLayout.setPadding(0, 0, 0, AppSettings.dpToPx(50, getActivity()));
         scrollView.addView(contentLayout);
 
         // The scroll view is added before the header views are raised, so they stay drawn above
@@ -72,14 +72,14 @@ public class TabFragment extends BaseContentFragment {
         // translucent or the activity is full screen.
         if (AppSettings.hasTranslucentStatusBar() && !getHostActivity().isFullScreen()) {
             // we need to use the notification bars height for the padding
-            paddingTop = AppSettings.getStatusBarHeight(u0());
+            paddingTop = AppSettings.getStatusBarHeight(getActivity());
         }
-        View paddingTopView = new View(u0());
+        View paddingTopView = new View(getActivity());
         RelativeLayout.LayoutParams paddingTopParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, paddingTop);
         paddingTopView.setLayoutParams(paddingTopParams);
 
         // make the view transparent
-        paddingTopView.setBackgroundColor(Localizer.getInstance(u0()).getColor(8));
+        paddingTopView.setBackgroundColor(Localizer.getInstance(getActivity()).getColor(8));
         // The spacer is invisible at first and is faded in by TabParallaxScrollListener as the
         // content scrolls.
         paddingTopView.setAlpha(0.0f);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.AppLog;
+import app.util.AppLog;
 
 /**
  * Tab version of the build step. It only builds the view, with no header reveal or completion

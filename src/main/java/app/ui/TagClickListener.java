@@ -18,7 +18,7 @@ class TagClickListener implements View.OnClickListener {
         // so the click does nothing.
         try {
             String link = (String) v.getTag();
-            LinkOpener.open(fragment.u0(), link);
+            LinkOpener.open(fragment.getActivity(), link);
         } catch (Exception e) {
         }
 

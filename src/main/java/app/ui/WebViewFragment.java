@@ -21,8 +21,8 @@ import app.api.ApiClient;
 import app.api.QueryRequest;
 import app.bridge.JsBridge;
 import app.bridge.JsBridgeListener;
-import app.dialog.ShareDialog;
-import app.json.JsonParserBuilder;
+import app.dialogs.ShareDialog;
+import com.google.gson.GsonBuilder;
 import app.photo.PhotoListener;
 import app.storage.CacheEntry;
 import app.storage.CacheStore;
@@ -130,7 +130,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 
 	@Override
 	public void onQueryRequest(String json, String callback) {
-		QueryRequest req = new JsonParserBuilder().create().fromJson(json, QueryRequest.class);
+		QueryRequest req = new GsonBuilder().create().fromJson(json, QueryRequest.class);
 		req.majorId = getMajorId();
 		req.minorId = getMinorId();
 
