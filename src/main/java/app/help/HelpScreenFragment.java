@@ -1,6 +1,12 @@
 package app.help;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +18,10 @@ import androidx.fragment.app.Fragment;
 
 import com.lifefitness.lfdist2022.R;
 
+import app.util.AppSettings;
 import app.util.Localizer;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -143,6 +152,91 @@ public class HelpScreenFragment extends Fragment {
         }
 
         return "";
+    }
+
+    /**
+     * One help page: its layout, title, body, colours and image file name (of the installed
+     * project's data). The image itself is read by applyTo, as a bitmap is not parcelled.
+     */
+    public static class HelpScreenFragmentBundle implements Parcelable {
+        final int layoutId;
+        final String title;
+        final String body;
+        final String imageName;
+        final int textColor;
+        final int secondaryColor;
+        private Bitmap image;
+
+        /** A page of the project's help (Localizer.getHelpPages), shown in the help_screen layout. */
+        public HelpScreenFragmentBundle(JSONObject page) {
+            this(R.layout.help_screen, page.optString("title"), page.optString("body"), page.optString("image"),
+                    Color.parseColor(page.optString("textColor", "#000000")), Color.parseColor(page.optString("secondaryColor", "#000000")));
+        }
+
+        public HelpScreenFragmentBundle(int layoutId, String title, String body, String imageName, int textColor, int secondaryColor) {
+            this.layoutId = layoutId;
+            this.title = title;
+            this.body = body;
+            this.imageName = imageName;
+            this.textColor = textColor;
+            this.secondaryColor = secondaryColor;
+        }
+
+        /** Reads the image from the data; null when the page has none. */
+        public void applyTo(Context context) {
+            image = BitmapFactory.decodeFile(AppSettings.getDataFile(context, imageName).getPath());
+        }
+
+        public int getLayoutId() {
+            return layoutId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public Bitmap getImage() {
+            return image;
+        }
+
+        public int getTextColor() {
+            return textColor;
+        }
+
+        public int getSecondaryColor() {
+            return secondaryColor;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeInt(layoutId);
+            out.writeString(title);
+            out.writeString(body);
+            out.writeString(imageName);
+            out.writeInt(textColor);
+            out.writeInt(secondaryColor);
+        }
+
+        public static final Creator<HelpScreenFragmentBundle> CREATOR = new Creator<HelpScreenFragmentBundle>() {
+            @Override
+            public HelpScreenFragmentBundle createFromParcel(Parcel in) {
+                return new HelpScreenFragmentBundle(in.readInt(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt());
+            }
+
+            @Override
+            public HelpScreenFragmentBundle[] newArray(int size) {
+                return new HelpScreenFragmentBundle[size];
+            }
+        };
     }
 
 }

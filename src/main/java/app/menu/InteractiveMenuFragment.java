@@ -179,6 +179,7 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -107,18 +107,18 @@ public class FilterListFragment extends EvieFragment {
 
         Localizer localizer = Localizer.get(getActivity());
 
-        int filterType = localizer.getIntField(config.moduleType, itemId, 105);
+        int filterType = localizer.getIntField(config.templateType, itemId, 105);
         if (filterType == 0) {
             return null;
         }
 
         if (filterType == 2 || filterType == 3) {
             if (config.categoryMode == 1) {
-                availableCategories = Category.load(getActivity(), config.moduleType, itemId);
+                availableCategories = Category.load(getActivity(), config.templateType, itemId);
             }
 
-            if (config.categoryMode == 3 && FilterRepository.find(getActivity(), config.moduleType, itemId) != null) {
-                availableCategories = Category.load(getActivity(), config.moduleType, itemId);
+            if (config.categoryMode == 3 && FilterRepository.find(getActivity(), config.templateType, itemId) != null) {
+                availableCategories = Category.load(getActivity(), config.templateType, itemId);
             }
         }
 

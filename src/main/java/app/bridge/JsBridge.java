@@ -1,0 +1,132 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.net.JsonRequestTask;
+import app.photo.PhotoListener;
+import app.util.ApiUrls;
+import app.util.Localizer;
+import app.util.ResultListener;
+import chooser.FileChooser;
+
+/**
+ * Runs a page script's calls: an action and a JSON object of arguments, from the "$callback"
+ * object or a "bridge://action?args" link. Calls run on the caller's thread (a script's arrive on
+ * the web view's own), except a sync, a photo pick and an access code, which run on the UI thread.
+ */
+public class JsBridge {
+    public static final String SCHEME = "bridge://";
+
+    final Activity activity;
+    /** The page's template, module and stack id, given to the script by the "page" call. */
+    final Bundle page;
+    final JsBridgeListener listener;
+    final ResultListener results;
+    final PhotoListener photos;
+
+    public JsBridge(Activity activity, Bundle page, JsBridgeListener listener, ResultListener results, PhotoListener photos) {
+        this.activity = activity;
+        this.page = page;
+        this.listener = listener;
+        this.results = results;
+        this.photos = photos;
+    }
+
+    /** Runs a bridge link; false for any other link, which the web view loads. */
+    public boolean hasHandler(String url) {
+        if (url == null || !url.startsWith(SCHEME)) {
+            return false;
+        }
+        String call = url.substring(SCHEME.length());
+        int query = call.indexOf('?');
+        return query < 0 ? call(call, "{}") : call(call.substring(0, query), Uri.decode(call.substring(query + 1)));
+    }
+
+    /** Runs one call; false for an unknown action or arguments that are not a JSON object. */
+    public boolean call(String action, String args) {
+        JSONObject a;
+        try {
+            a = new JSONObject(args);
+        } catch (JSONException e) {
+            return false;
+        }
+        String callback = a.optString("callback");
+        switch (action) {
+            case "cacheRead":
+                listener.onCacheRequest(a.optString("key"), a.optInt("type"), callback);
+                return true;
+            case "cacheWrite":
+                listener.onCacheWrite(a.optString("key"), a.optInt("type"), a.optString("value"));
+                return true;
+            case "pageCacheRead":
+                listener.onPageCacheRequest(a.optString("key"), callback);
+                return true;
+            case "pageCacheWrite":
+                listener.onPageCacheWrite(a.optString("key"), a.optString("value"));
+                return true;
+            case "share":
+                listener.onShareRequest(a.optString("id"), a.optInt("type"), a.optString("intro"));
+                return true;
+            case "person":
+                listener.onPersonRequest(a.optString("id"), callback);
+                return true;
+            case "profileName":
+                listener.onProfileNameRequest(a.optString("id"), callback);
+                return true;
+            case "query":
+                // args is the query itself: {"query": text}
+                listener.onQueryRequest(args, callback);
+                return true;
+            case "accessCode":
+                activity.runOnUiThread(() -> listener.onAccessCodeResult(a));
+                return true;
+            case "page":
+                JSONObject info = new JSONObject();
+                try {
+                    for (String key : page.keySet()) {
+                        info.put(key, page.get(key));
+                    }
+                } catch (JSONException e) {
+                    return false;
+                }
+                listener.callJs(callback, info.toString());
+                return true;
+            case "sync":
+                activity.runOnUiThread(this::sync);
+                return true;
+            case "photo":
+                activity.runOnUiThread(() -> {
+                    FileChooser chooser = new FileChooser((FragmentActivity) activity, photos);
+                    chooser.prepare();
+                    chooser.show();
+                });
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Asks the API whether the content is current, telling the results listener how it went. */
+    void sync() {
+        results.onSyncStarted();
+        new JsonRequestTask(ApiUrls.syncUrl()) {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response == null) {
+                    results.onNetworkError();
+                } else if (response.optInt("response") == 200) {
+                    results.onSyncComplete();
+                } else {
+                    results.onSyncFailed();
+                }
+            }
+        }.execute(Localizer.createRequestBody(activity));
+    }
+}

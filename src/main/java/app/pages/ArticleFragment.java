@@ -1,0 +1,5 @@
+package app.pages;
+
+/** The article page (layout 502). */
+public class ArticleFragment extends ContentFragment {
+}

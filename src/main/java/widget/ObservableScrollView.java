@@ -1,0 +1,30 @@
+package widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/** A ScrollView that reports its scroll position to one listener. */
+public class ObservableScrollView extends ScrollView {
+    private OnScrollChangedListener listener;
+
+    public ObservableScrollView(Context context) {
+        super(context);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollListener(OnScrollChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (listener != null) {
+            listener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import api.ApiServer;
+import app.util.ApiUrls;
+import app.util.AppSettings;
+import app.util.Localizer;
+import au.com.entegy.evie.Loader;
+
+/** Test helper: a fresh app state, the stand-in API on a free port, and the app started as a user would. */
+public final class AppHarness {
+    public static ApiServer server;
+
+    private AppHarness() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Resets the app's statics, starts the stand-in API and installs the project. */
+    public static Context setUp(String project) throws Exception {
+        Localizer.reset();
+        server = ApiServer.start(0);
+        ApiUrls.setApiAddress(server.address());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.lifefitness.lfdist2022.com.squareup.picasso");
+        AppSettings.installProject(context(), project);
+        // The help pages and the notification prompt of a first launch are covered by their own tests.
+        AppSettings.putString(context(), "KEY_HELP_SHOWN_" + project, "1");
+        AppSettings.putString(context(), "KEY_ASKED_android.permission.POST_NOTIFICATIONS", "1");
+        return context();
+    }
+
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Launches the Loader with the extras and follows the activity it starts. */
+    public static <T extends Activity> T start(Intent extras) {
+        Intent intent = new Intent(context(), Loader.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Activity loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        return follow(loader);
+    }
+
+    /** Builds and shows the activity that this one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            T shown = (T) Robolectric.buildActivity(type, next).setup().get();
+            idle();
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks answer), or fails after 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the shown views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is the given one. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
