@@ -61,7 +61,6 @@ public class Localizer {
         projectId = info.optString("id");
         buildId = info.optString("buildId");
         previewMode = info.optBoolean("previewMode");
-        setUserKey(AppSettings.getUserKey(context));
     }
 
     private JSONObject section(String name) {
@@ -89,6 +88,8 @@ public class Localizer {
     public static Localizer get(Context context) {
         if (instance == null || !instance.project.equals(AppSettings.getProject(context))) {
             instance = new Localizer(context);
+            // After the assignment: the session's load reads the language through get().
+            instance.setUserKey(AppSettings.getUserKey(context));
         }
         return instance;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The user's session in the current project (token, ids, names, language), kept in
- * SharedPreferences under the key it was loaded with.
+ * The user's session in the current project (token, ids, names), kept in SharedPreferences
+ * under the key it was loaded with; language is the user's current choice (Localizer.getLanguage).
  */
 public class UserSession {
     public String id = "";
@@ -45,7 +45,7 @@ public class UserSession {
         firstName = p.getString(prefix + "firstName", "");
         lastName = p.getString(prefix + "lastName", "");
         email = p.getString(prefix + "email", "");
-        language = p.getString(prefix + "language", AppSettings.prefs(context).getString("KEY_LANGUAGE", "en"));
+        language = Localizer.getLanguage(context);
     }
 
     public void init(Context context, String key) {
@@ -61,7 +61,6 @@ public class UserSession {
                 .putString(prefix + "firstName", firstName)
                 .putString(prefix + "lastName", lastName)
                 .putString(prefix + "email", email)
-                .putString(prefix + "language", language)
                 .commit();
     }
 }
