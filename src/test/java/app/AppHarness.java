@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,6 +24,7 @@ import api.ApiServer;
 import app.util.ApiUrls;
 import app.util.AppSettings;
 import app.util.Localizer;
+import app.util.UserSession;
 import au.com.entegy.evie.Loader;
 
 /** Test helper: a fresh app state, the stand-in API on a free port, and the app started as a user would. */
@@ -94,6 +98,30 @@ public final class AppHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Taps the shown row with this title, as a user would, and returns the page on top. */
+    public static Fragment open(FragmentActivity host, String title) {
+        View row = find(host.getWindow().getDecorView(), title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        List<Fragment> pages = host.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
+    }
+
+    /** A stand-in profile (access code 1234) signed in on this device: its token in the session. */
+    public static ApiServer.Profile signIn() {
+        ApiServer.Profile profile = server.addProfile("1234", "Alex", "Morgan", "alex@example.org");
+        server.tokens.put("t" + profile.id, profile.id);
+        UserSession session = UserSession.get(context());
+        session.token = "t" + profile.id;
+        session.profileId = profile.id;
+        session.save(context());
+        Localizer.reset();
+        return profile;
     }
 
     /** The texts of the shown views under root, in order. */

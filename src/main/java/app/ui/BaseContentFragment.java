@@ -23,8 +23,9 @@ import widget.AppDialog;
 
 /**
  * The frame of content pages: subclasses build their scrolling content in buildMainView, which is
- * posted (MainViewBuildRunnable, or TabViewBuildRunnable once initTabs is called) so the header
- * views exist first; the template's sections are then shown in that content.
+ * posted (MainViewBuildRunnable) so the header views exist first, or run at once by initTabs
+ * (TabViewBuildRunnable), as a tab page's request answers into it; the template's sections are
+ * then shown in that content.
  */
 public abstract class BaseContentFragment extends EvieFragment {
 
@@ -61,7 +62,7 @@ public abstract class BaseContentFragment extends EvieFragment {
         parallaxHeader.getView().setVisibility(View.VISIBLE);
         subHeaderLayout.setVisibility(View.VISIBLE);
         buildTask = new TabViewBuildRunnable(this);
-        mainLayout.post(buildTask);
+        buildTask.run();
     }
 
     public void onMainViewBuilt() {

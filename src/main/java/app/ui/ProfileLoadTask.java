@@ -53,6 +53,7 @@ class ProfileLoadTask extends JsonRequestTask {
             // hold the same profile id.
             localUserSession.init(outer.getActivity(), localLocalizer.prefs);
             localUserSession.profileId = paramJSONObject.getString("profileId");
+            localUserSession.token = paramJSONObject.getString("token");
             localUserSession.firstName = paramJSONObject.getString("firstName");
             localUserSession.lastName = paramJSONObject.getString("lastName");
             localUserSession.email = paramJSONObject.getString("email");

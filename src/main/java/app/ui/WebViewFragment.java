@@ -50,7 +50,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	final void retryAccessCode(final String accessCode) {
 		retryCount++;
 		// Four tries are allowed in total, because the counter is raised before it is checked.
-		if (retryCount > 3) {
+		if (retryCount > 4) {
 			hideProgress();
 			return;
 		}

@@ -39,7 +39,7 @@ public class UserSession {
         id = key;
         SharedPreferences p = prefs(context);
         String prefix = AppSettings.getProject(context) + "/" + key + "/";
-        userId = p.getString(prefix + "userId", "");
+        userId = p.getString(prefix + "userId", key);
         profileId = p.getString(prefix + "profileId", "");
         token = p.getString(prefix + "token", "");
         firstName = p.getString(prefix + "firstName", "");

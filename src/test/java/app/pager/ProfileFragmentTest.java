@@ -1,0 +1,78 @@
+package app.pager;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import api.ApiServer;
+import app.AppHarness;
+import app.ui.AlertHostFragment;
+import app.util.Localizer;
+
+/** The menu's "My profile" page: the stand-in's page, its cache and the fallbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    static final String PAGE = "{\"title\":\"Badge\",\"rows\":[{\"text\":\"Points\",\"detail\":\"120\"}]}";
+    Context ctx;
+    AlertHostFragment host;
+    ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = AppHarness.setUp("expo");
+        // Background tasks on one thread, so a test can wait until the page's request is answered.
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    @After
+    public void tearDown() {
+        tasks.shutdown();
+        AppHarness.tearDown();
+    }
+
+    List<String> shown() throws Exception {
+        long before = tasks.getTaskCount();
+        Fragment page = AppHarness.open(host, "My profile");
+        AppHarness.await(() -> tasks.getCompletedTaskCount() > before && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        AppHarness.idle();
+        List<String> texts = AppHarness.texts(page.getView());
+        host.onBackPressed();
+        AppHarness.idle();
+        return texts;
+    }
+
+    @Test
+    public void serverPageIsShownAndCachedPerUserEmptyClearsItErrorsFallBack() throws Exception {
+        ApiServer.Profile profile = AppHarness.signIn();
+        profile.page = PAGE;
+        host = AppHarness.start(null);
+        assertTrue(shown().contains("Points\n120"));
+        AppHarness.server.failNext.set(1);
+        assertTrue(shown().contains("Points\n120"));
+
+        Localizer.get(ctx).setUserId(7);
+        AppHarness.server.failNext.set(1);
+        assertFalse(shown().contains("Points\n120"));
+        Localizer.get(ctx).setUserId(0);
+
+        profile.page = "";
+        List<String> empty = shown();
+        assertFalse(empty.contains("Points\n120"));
+        AppHarness.server.failNext.set(1);
+        assertEquals(empty, shown());
+    }
+}
