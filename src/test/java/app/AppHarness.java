@@ -10,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +56,12 @@ public final class AppHarness {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Replaces one part of the installed project's data; the next start reads it. */
+    public static void putData(String key, Object value) throws Exception {
+        byte[] data = Localizer.readData(context()).put(key, value).toString().getBytes(StandardCharsets.UTF_8);
+        Files.write(AppSettings.getDataFile(context(), "content.json").toPath(), data);
     }
 
     /** Launches the Loader with the extras and follows the activity it starts. */
@@ -117,17 +128,43 @@ public final class AppHarness {
         }
     }
 
+    /** Taps the shown view with this text, or the parent that takes its click, and lets the app answer. */
+    public static View tap(View root, String text) {
+        View view = find(root, text, true);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        view.performClick();
+        idle();
+        return view;
+    }
+
+    /** The fragment added last: the open page, or the menu when none is open. */
+    public static Fragment top(FragmentActivity host) {
+        List<Fragment> shown = host.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
     /** The first shown view under root whose text is the given one. */
     public static View find(View root, String text) {
+        return find(root, text, false);
+    }
+
+    /** clickable: the match, or its nearest parent, that takes a click. */
+    private static View find(View root, String text, boolean clickable) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+        View target = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        while (clickable && target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target != null) {
+            return target;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }

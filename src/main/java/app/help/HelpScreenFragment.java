@@ -130,9 +130,8 @@ public class HelpScreenFragment extends Fragment {
         StringBuffer sb = new StringBuffer();
         while(matcher.find())
         {
-            // The replacement is used as-is by appendReplacement, so any '$' or '\' in the
-            // localized text is read as group syntax.
-            matcher.appendReplacement(sb, resolveTemplateTag(matcher.group(1)));
+            // Quoted, so a '$' or '\' in the localized text stays text, not group syntax.
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(resolveTemplateTag(matcher.group(1))));
         }
         matcher.appendTail(sb);
         return sb.toString();

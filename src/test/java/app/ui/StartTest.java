@@ -1,17 +1,22 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.annotation.Config;
 
 import app.AppHarness;
+import app.menu.InteractiveMenuFragment;
 import app.menu.MenuFragment;
+import app.util.AppSettings;
+import au.com.entegy.evie.TabletUI.TabletRootView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,11 +31,29 @@ public class StartTest {
     }
 
     @Test
-    public void loaderOpensTheHostWithTheListMenu() {
+    public void loaderOpensTheHostWithTheMenuTheProjectSays() {
         AlertHostFragment host = AppHarness.start(null);
+        assertEquals(AlertHostFragment.class, host.getClass());
         assertTrue(host.menu instanceof MenuFragment);
-        List<String> texts = AppHarness.texts(host.menu.getView());
-        System.out.println(texts);
-        assertTrue(texts.size() > 5);
+        assertTrue(AppHarness.texts(host.menu.getView()).contains("Program"));
+        AppSettings.installProject(host, "live");
+        AppSettings.putString(host, "KEY_HELP_SHOWN_live", "1");
+        assertTrue(AppHarness.<AlertHostFragment>start(null).menu instanceof InteractiveMenuFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp")
+    public void aTabletOpensPagesBesideTheMenu() throws Exception {
+        AlertHostFragment host = AppHarness.start(null);
+        assertTrue(host instanceof TabletRootView);
+        View pages = host.findViewById(AlertHostFragment.PAGES_ID);
+        AppHarness.tap(host.menu.getView(), "Program");
+        AppHarness.await(() -> AppHarness.top(host) instanceof EvieFragment);
+        assertTrue(host.menu.isVisible());
+        assertTrue(pages.getLeft() > 0);
+        assertEquals(host.findViewById(AlertHostFragment.MENU_ID).getRight(), pages.getLeft());
+        host.onBackPressed();
+        AppHarness.idle();
+        assertEquals(View.VISIBLE, pages.getVisibility());
     }
 }
