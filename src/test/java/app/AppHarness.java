@@ -10,10 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -134,5 +141,42 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Taps the row or button that shows the text (the nearest clickable view around it). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps a row of the host's menu (no page open) and returns the page it pushes. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(FragmentActivity host, String row) throws InterruptedException {
+        FragmentManager fm = host.getSupportFragmentManager();
+        int depth = fm.getBackStackEntryCount();
+        tap(host.getWindow().getDecorView(), row);
+        await(() -> fm.getBackStackEntryCount() > depth);
+        List<Fragment> shown = fm.getFragments();
+        return (T) shown.get(shown.size() - 1);
+    }
+
+    /** Sets a field (a number) or other key of an item of the installed content, and reloads it. */
+    public static void setValue(int template, int module, String key, Object value) throws Exception {
+        JSONObject data = Localizer.readData(context());
+        JSONArray items = data.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getInt("t") == template && item.getInt("m") == module) {
+                (key.matches("\\d+") ? item.getJSONObject("f") : item).put(key, value);
+            }
+        }
+        try (FileWriter out = new FileWriter(AppSettings.getDataFile(context(), "content.json"))) {
+            out.write(data.toString());
+        }
+        Localizer.reset();
     }
 }

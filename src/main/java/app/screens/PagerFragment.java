@@ -56,6 +56,12 @@ public class PagerFragment extends EvieFragment {
         page.setup(TemplateNavigator.createDefault(), moduleId, null);
     }
 
+    /** The lists scroll under the header. */
+    @Override
+    protected boolean contentUnderHeader() {
+        return true;
+    }
+
     @Override
     public void setupContent(RelativeLayout parent) {
         pager = new ViewPager(getActivity());

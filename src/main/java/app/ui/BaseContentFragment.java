@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,13 +57,16 @@ public abstract class BaseContentFragment extends EvieFragment {
         layout.post(buildTask);
     }
 
-    /** Tab pages build their content with the tab step: no reveal and no section rows. */
+    /**
+     * Tab pages build their content with the tab step: no reveal and no section rows. It is queued
+     * at once (not held until the view is attached), so it runs before any reply to a request made next.
+     */
     protected void initTabs() {
         mainLayout.removeCallbacks(buildTask);
         parallaxHeader.getView().setVisibility(View.VISIBLE);
         subHeaderLayout.setVisibility(View.VISIBLE);
         buildTask = new TabViewBuildRunnable(this);
-        mainLayout.post(buildTask);
+        new Handler(Looper.getMainLooper()).post(buildTask);
     }
 
     public void onMainViewBuilt() {
@@ -119,6 +124,9 @@ public abstract class BaseContentFragment extends EvieFragment {
                 addButton(list, label, value, new ResultsShareClickListener(this));
                 break;
             case "calendar":
+                if (value.trim().isEmpty()) {
+                    break;
+                }
                 String title = localizer().getField(getItemType(), itemId, 1);
                 AppDialog dialog = new AppDialog(getActivity());
                 dialog.setTitle(title);
