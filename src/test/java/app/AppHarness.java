@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -109,9 +112,10 @@ public final class AppHarness {
     }
 
     /** Taps the shown row with this title, as a user would, and returns the page on top. */
-    public static Fragment open(FragmentActivity host, String title) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(FragmentActivity host, String title) {
         tap(host.getWindow().getDecorView(), title);
-        return top(host);
+        return (T) top(host);
     }
 
     /** A stand-in profile (access code 1234) signed in on this device: its token in the session. */
@@ -190,5 +194,21 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Sets a field (a number) or other key of an item of the installed content, and reloads it. */
+    public static void setValue(int template, int module, String key, Object value) throws Exception {
+        JSONObject data = Localizer.readData(context());
+        JSONArray items = data.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getInt("t") == template && item.getInt("m") == module) {
+                (key.matches("\\d+") ? item.getJSONObject("f") : item).put(key, value);
+            }
+        }
+        try (FileWriter out = new FileWriter(AppSettings.getDataFile(context(), "content.json"))) {
+            out.write(data.toString());
+        }
+        Localizer.reset();
     }
 }

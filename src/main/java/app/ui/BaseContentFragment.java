@@ -56,7 +56,10 @@ public abstract class BaseContentFragment extends EvieFragment {
         layout.post(buildTask);
     }
 
-    /** Tab pages build their content with the tab step: no reveal and no section rows. */
+    /**
+     * Tab pages build their content with the tab step: no reveal and no section rows. It runs at
+     * once, so the content exists before any reply to a request made next.
+     */
     protected void initTabs() {
         mainLayout.removeCallbacks(buildTask);
         parallaxHeader.getView().setVisibility(View.VISIBLE);
@@ -120,6 +123,9 @@ public abstract class BaseContentFragment extends EvieFragment {
                 addButton(list, label, value, new ResultsShareClickListener(this));
                 break;
             case "calendar":
+                if (value.trim().isEmpty()) {
+                    break;
+                }
                 String title = localizer().getField(getItemType(), itemId, 1);
                 AppDialog dialog = new AppDialog(getActivity());
                 dialog.setTitle(title);

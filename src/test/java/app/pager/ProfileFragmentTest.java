@@ -1,5 +1,6 @@
 package app.pager;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import api.ApiServer;
 import app.AppHarness;
 import app.ui.AlertHostFragment;
+import app.ui.EvieFragment;
+import app.util.AppSettings;
 import app.util.Localizer;
 
 /** The menu's "My profile" page: the stand-in's page, its cache and the fallbacks. */
@@ -74,5 +78,22 @@ public class ProfileFragmentTest {
         assertFalse(empty.contains("Points\n120"));
         AppHarness.server.failNext.set(1);
         assertEquals(empty, shown());
+    }
+
+    @Test
+    public void rendersThePageDataAndItsRowsOpenTheirItems() throws Exception {
+        host = AppHarness.start(null);
+        ApiServer.Profile me = AppHarness.server.addProfile("1234", "Alex", "Morgan", "alex@example.org");
+        me.page = "{\"title\": \"My day\", \"rows\": [{\"text\": \"Points\", \"detail\": \"120\"},"
+                + " {\"text\": \"Welcome\", \"detail\": \"Read first\", \"templateId\": 500, \"moduleId\": 1, \"values\": {\"seat\": \"A1\"}}]}";
+        AppHarness.server.devices.put(AppSettings.getDeviceId(host), me.id);
+        ProfileFragment page = AppHarness.open(host, "My profile");
+        AppHarness.await(() -> AppHarness.texts(page.contentLayout).size() == 3);
+        assertEquals(asList("My day", "Points\n120", "Welcome\nRead first"), AppHarness.texts(page.contentLayout));
+
+        AppHarness.tap(page.contentLayout, "Welcome\nRead first");
+        FragmentManager fm = host.getSupportFragmentManager();
+        AppHarness.await(() -> fm.getBackStackEntryCount() == 2);
+        assertEquals("Welcome", ((EvieFragment) AppHarness.top(host)).titleView.getText().toString());
     }
 }
