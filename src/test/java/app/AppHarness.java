@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiServer;
+import app.data.ListItem;
+import app.model.FilterStatus;
 import app.util.ApiUrls;
 import app.util.AppSettings;
 import app.util.Localizer;
@@ -50,9 +52,10 @@ public final class AppHarness {
         ApiUrls.setApiAddress(server.address());
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.lifefitness.lfdist2022.com.squareup.picasso");
         AppSettings.installProject(context(), project);
-        // The help pages and the notification prompt of a first launch are covered by their own tests.
+        // The help pages, the notification prompt and the access-code prompt of a first launch have their own tests.
         AppSettings.putString(context(), "KEY_HELP_SHOWN_" + project, "1");
         AppSettings.putString(context(), "KEY_ASKED_android.permission.POST_NOTIFICATIONS", "1");
+        FilterStatus.complete(context(), new ListItem(1, 216));
         return context();
     }
 

@@ -23,7 +23,7 @@ import au.com.entegy.evie.Loader;
 /**
  * The run command's launcher (README): starts the stand-in API, launches the Loader under
  * Robolectric and follows the activities it starts, as the Android host would; then, as a user,
- * goes back past the first launch's help pages, prints the texts on screen and writes
+ * goes back past the first launch's help pages and access-code prompt, prints the texts on screen and writes
  * target/screen.png. -Dproject=live picks the other bundled project.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -95,6 +95,7 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
             showHelpPages();
             askNotificationPermission();
             handleIntent(getIntent(), true);
+            menu.checkPendingPrompt();
         } else {
             menu = (BaseMainFragment) fm.findFragmentById(MENU_ID);
         }

@@ -330,7 +330,7 @@ public class TemplateNavigatorTest {
         // kind 0: the alternate button opens the document when it is on the device, else exports it
         tap(10, 6);
         button(AlertDialog.BUTTON_NEGATIVE);
-        AppHarness.await(() -> AppHarness.server.exports.size() == 2);
+        AppHarness.await(() -> "Document 6 is on its way to me@example.org".equals(toast()));
         assertEquals(6.0, AppHarness.server.exports.get(1).get("moduleId"));
         assertTrue(new File(AppSettings.getDataDir(host), "price-list-2022.pdf").createNewFile());
         tap(10, 6);

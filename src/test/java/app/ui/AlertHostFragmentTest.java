@@ -140,4 +140,16 @@ public class AlertHostFragmentTest {
         assertTrue(next.isFinishing());
         assertNull(shadowOf(next).getNextStartedActivity());
     }
+
+    @Test
+    public void theAccessCodePromptOpensAtStartUntilTheUserIsSignedIn() throws Exception {
+        host.getSharedPreferences("filter_status", 0).edit().clear().commit();
+        start(null);
+        awaitPage(216, 1);
+        AppHarness.signIn();
+        start(null);
+        awaitPage(216, 1);
+        start(null);
+        assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }
