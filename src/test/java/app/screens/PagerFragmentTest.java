@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.AppHarness;
+import app.data.SessionState;
+import app.pager.TablePagerAdapter;
 import app.ui.AlertHostFragment;
 import app.ui.EvieFragment;
 
@@ -72,5 +76,14 @@ public class PagerFragmentTest {
         assertEquals(asList(), texts(list(groups, 1)));
         assertEquals(asList("Groups", "Speakers"), texts(groups.subHeaderLayout));
         assertEquals("Booth 12: Row Fitness", tapSpacerThenFirstRow(list(groups, 0)));
+
+        // once states are given, the selected rows are marked
+        host.onBackPressed();
+        HashMap<Integer, SessionState> states = new HashMap<>();
+        states.put(1, new SessionState(true));
+        TablePagerAdapter adapter = (TablePagerAdapter) groups.pager.getAdapter();
+        adapter.setCachedDetails(states);
+        groups.pager.setAdapter(adapter);
+        assertEquals(asList("Booth 12: Row Fitness", "Stand of a rowing maker", "\u2713"), texts(list(groups, 0)));
     }
 }
