@@ -43,8 +43,10 @@ public class RunApp {
             host.onBackPressed();
             AppHarness.idle();
         }
-        Thread.sleep(1000);
-        AppHarness.idle();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            AppHarness.idle();
+        }
         View screen = host.getWindow().getDecorView();
         for (String text : AppHarness.texts(screen)) {
             System.out.println(text);
