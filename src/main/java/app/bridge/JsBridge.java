@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,12 +12,12 @@ import app.photo.PhotoListener;
 import app.util.ApiUrls;
 import app.util.Localizer;
 import app.util.ResultListener;
-import chooser.FileChooser;
 
 /**
  * Runs a page script's calls: an action and a JSON object of arguments, from the "$callback"
  * object or a "bridge://action?args" link. Calls run on the caller's thread (a script's arrive on
- * the web view's own), except a sync, a photo pick and an access code, which run on the UI thread.
+ * the web view's own), except a query, which waits for the API on a thread of its own, and a sync,
+ * the dialogs and an access code, which run on the UI thread.
  */
 public class JsBridge {
     public static final String SCHEME = "bridge://";
@@ -29,14 +27,12 @@ public class JsBridge {
     final Bundle page;
     final JsBridgeListener listener;
     final ResultListener results;
-    final PhotoListener photos;
 
     public JsBridge(Activity activity, Bundle page, JsBridgeListener listener, ResultListener results, PhotoListener photos) {
         this.activity = activity;
         this.page = page;
         this.listener = listener;
         this.results = results;
-        this.photos = photos;
     }
 
     /** Runs a bridge link; false for any other link, which the web view loads. */
@@ -75,14 +71,14 @@ public class JsBridge {
                 listener.onShareRequest(a.optString("id"), a.optInt("type"), a.optString("intro"));
                 return true;
             case "person":
-                listener.onPersonRequest(a.optString("id"), callback);
+                activity.runOnUiThread(() -> listener.onPersonRequest(a.optString("id"), callback));
                 return true;
             case "profileName":
-                listener.onProfileNameRequest(a.optString("id"), callback);
+                activity.runOnUiThread(() -> listener.onProfileNameRequest(a.optString("id"), callback));
                 return true;
             case "query":
-                // args is the query itself: {"query": text}
-                listener.onQueryRequest(args, callback);
+                // args is the query itself: {"query": text}; it waits for the API, so not on the UI thread
+                new Thread(() -> listener.onQueryRequest(args, callback)).start();
                 return true;
             case "accessCode":
                 activity.runOnUiThread(() -> listener.onAccessCodeResult(a));
@@ -100,13 +96,6 @@ public class JsBridge {
                 return true;
             case "sync":
                 activity.runOnUiThread(this::sync);
-                return true;
-            case "photo":
-                activity.runOnUiThread(() -> {
-                    FileChooser chooser = new FileChooser((FragmentActivity) activity, photos);
-                    chooser.prepare();
-                    chooser.show();
-                });
                 return true;
             default:
                 return false;

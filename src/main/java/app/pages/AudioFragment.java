@@ -56,11 +56,14 @@ public class AudioFragment extends TabFragment {
         button.setText(playing ? "\u275A\u275A" : "\u25B6");
     }
 
+    /** Leaving the page stops the audio; coming back starts afresh. */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (player != null) {
             player.release();
+            player = null;
+            playing = prepared = false;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -12,8 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -30,21 +28,6 @@ public class AppSettings {
 
     static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /** The event codes of the bundled projects (some asset managers also list nested paths). */
-    public static List<String> getEventCodes(Context context) {
-        List<String> codes = new ArrayList<>();
-        try {
-            for (String name : context.getAssets().list("projects")) {
-                if (!name.contains("/")) {
-                    codes.add(name);
-                }
-            }
-        } catch (IOException e) {
-            AppLog.error(e.getMessage());
-        }
-        return codes;
     }
 
     /** The event code of the installed project, or "" when none is installed. */

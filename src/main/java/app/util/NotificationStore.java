@@ -21,8 +21,4 @@ public class NotificationStore {
     public static void clear(Context context, int templateId, int moduleId) {
         prefs(context).edit().remove(key(context, templateId, moduleId)).apply();
     }
-
-    public static boolean isViewed(Context context, int templateId, int moduleId) {
-        return prefs(context).contains(key(context, templateId, moduleId));
-    }
 }

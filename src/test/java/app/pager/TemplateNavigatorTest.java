@@ -181,7 +181,7 @@ public class TemplateNavigatorTest {
         tap(405, 1);
         assertEquals("CorePageFullscreenWebviewActivity https://example.org/stream", started());
         tap(508, 1);
-        assertEquals("VIEW https://www.youtube.com/watch?v=dQw4w9WgXcQ", started());
+        assertEquals("VIEW https://www.youtube.com/watch?v=expo2022", started());
         tap(516, 1);
         assertEquals("CorePageFullscreenWebviewActivity https://example.org/help", started());
         tap(461, 1);

@@ -89,7 +89,9 @@ public class WebViewFragmentTest {
         AppHarness.server.addRecord(503, 1, "Lunch menu");
         AppHarness.server.addRecord(500, 1, "Keynote notes");
         page = open(host, "Blog");
-        String found = call("query", "{\"query\": \"KEYNOTE\", \"callback\": \"found\"}");
+        call("query", "{\"query\": \"KEYNOTE\", \"callback\": \"found\"}");
+        AppHarness.await(() -> String.valueOf(ran()).startsWith("window['found']("));
+        String found = ran();
         assertTrue(found, found.startsWith("window['found'](") && found.contains("Keynote slides"));
         assertFalse(found, found.contains("Lunch") || found.contains("notes"));
 
