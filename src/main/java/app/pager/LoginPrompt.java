@@ -6,6 +6,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.api.ProfileSync;
 import app.net.JsonRequestTask;
 import app.util.ApiUrls;
 import app.util.AppLog;
@@ -54,6 +55,7 @@ class LoginPrompt extends InputDialog {
                 session.save(context);
                 Localizer.get(context).profileId = session.profileId;
                 Localizer.get(context).loggedIn = true;
+                new ProfileSync(context).run();
                 callback.request.send();
             }
         }.execute(body);

@@ -287,7 +287,11 @@ public class TemplateNavigatorTest {
             assertEquals(code[1], toast());
         }
         AppHarness.await(() -> top() instanceof ModuleFragment);
-        assertEquals(List.of("POST /access", "POST /profile", "POST /access"), AppHarness.server.log.subList(AppHarness.server.log.size() - 3, AppHarness.server.log.size()));
+        // signed in, the profile is synced too
+        AppHarness.await(() -> AppHarness.server.log.lastIndexOf("POST /sync") > AppHarness.server.log.indexOf("POST /profile"));
+        List<String> log = new java.util.ArrayList<>(AppHarness.server.log);
+        assertTrue(log.subList(log.indexOf("POST /profile"), log.size()).remove("POST /sync"));
+        assertEquals(List.of("POST /access", "POST /profile", "POST /access"), log.subList(log.size() - 3, log.size()));
         AppHarness.server.failNext.set(1);
         tap(501, 1);
         AppHarness.await(() -> dialog() != null);
