@@ -81,16 +81,17 @@ public final class AppHarness {
         return follow(loader);
     }
 
-    /** Builds and shows the activity that this one started last. */
+    /** Builds and shows the activity that this one started last (the Loader's, once the API answered). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
         try {
+            await(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             T shown = (T) Robolectric.buildActivity(type, next).setup().get();
             idle();
             return shown;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }

@@ -3,11 +3,15 @@ package app.pager;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
+import java.util.HashMap;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.TabFragment;
 
 import app.util.ApiUrls;
+import app.util.AppLog;
 import app.util.AppSettings;
 import app.util.Localizer;
 import app.util.UserSession;
@@ -15,6 +19,9 @@ import app.util.UserSession;
 import app.net.JsonRequestTask;
 
 public class ProfileFragment extends TabFragment {
+
+    /** A tapped notification's public profile id: that person's page in place of the user's own. */
+    private Object publicProfileId;
 
     @Override
     public void onLayoutReady(RelativeLayout contentView) {
@@ -24,6 +31,14 @@ public class ProfileFragment extends TabFragment {
         // Tabs are set up before the request, since the response callback renders into the content
         // layout.
         JSONObject request = Localizer.buildProfileRequest(getActivity());
+        publicProfileId = argument instanceof HashMap ? ((HashMap<?, ?>) argument).get("publicProfileId") : null;
+        if (publicProfileId != null) {
+            try {
+                request.put("publicProfileId", publicProfileId);
+            } catch (JSONException e) {
+                AppLog.error(e.getMessage());
+            }
+        }
         JsonRequestTask profileTask = new PageDataCallback(this, ApiUrls.getProfileUrl());
         profileTask.execute(request);
     }
@@ -58,6 +73,10 @@ public class ProfileFragment extends TabFragment {
         //the following is to get the userId no matter what response is later received (exception or not)
         UserSession session = new UserSession();
         session.load(getActivity(), settings.userId);
+        if (publicProfileId != null) {
+            // that person's page is cached apart from the user's own
+            session.userId = "public-" + publicProfileId;
+        }
 
         try {
             if (task == null) {

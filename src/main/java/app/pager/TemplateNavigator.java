@@ -347,6 +347,7 @@ public class TemplateNavigator {
                                     EvieFragment fragment = new ProfileFragment();
                                     fragment.setup(pageTemplate, displayUnit, data);
                                     fragment.setStackId(stackId + 1);
+                                    fragment.setArgument(paramList);
                                     mainNavigator.push(fragment, stackId, true);
                                     return;
                                 }

@@ -14,7 +14,9 @@ public class ModuleFragment extends TabFragment {
     @Override
     protected void setToolbarTitle() {
         super.setToolbarTitle();
-        if (sourceItem != null) {
+        // Only a real item other than the page's own (from the menu the row is ListItem(0, 0)).
+        if (sourceItem != null && localizer().getItem(sourceItem.getTemplateId(), sourceItem.getModuleId()) != null
+                && !(sourceItem.getTemplateId() == getItemType() && sourceItem.getModuleId() == itemId)) {
             setToolbarText(titleView.getText().toString(), localizer().getItemField(sourceItem, 1));
         }
     }

@@ -96,6 +96,10 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
             askNotificationPermission();
             handleIntent(getIntent(), true);
             menu.checkPendingPrompt();
+            // The project item that names the pending work is found with the filters; the menu's
+            // view, which loads them too, comes later.
+            menu.loadFilters();
+            menu.requestPendingWork();
         } else {
             menu = (BaseMainFragment) fm.findFragmentById(MENU_ID);
         }
@@ -295,9 +299,9 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
         menu.handleRequest(templateId, moduleId, stackId, extra);
     }
 
-    /** Opens the page that asked for a looked-up value, with the value as its argument. */
+    /** Opens the page that asked for a looked-up value, with the values (a HashMap) as its argument. */
     void deliverResult(int templateId, int moduleId, int stackId, RequestParams params) {
-        navigateTo(templateId, moduleId, stackId, params);
+        navigateTo(templateId, moduleId, stackId, params.values);
     }
 
     /** Goes to a named screen: KEY_SELECT_PROJECT asks for the event code of another project. */

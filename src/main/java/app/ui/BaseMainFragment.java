@@ -74,6 +74,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
         session.load(getActivity(), Localizer.get(getActivity()).userKey);
 
         session.token = "";
+        session.email = "";
         session.save(getActivity());
 
         localizer.setProfile(null);

@@ -234,12 +234,12 @@ public class EvieFragment extends Fragment {
     }
 
     /**
-     * Web pages, and list and content pages with the parallax header, lay their content under the
+     * Web and list pages, and content pages with the parallax header, lay their content under the
      * header and move it as they scroll; other content sits below the sub-header.
      */
     protected boolean contentUnderHeader() {
-        return this instanceof WebViewFragment
-                || (AppSettings.hasParallaxHeader() && (this instanceof FilterListFragment || this instanceof BaseContentFragment));
+        return this instanceof WebViewFragment || this instanceof FilterListFragment
+                || (AppSettings.hasParallaxHeader() && this instanceof BaseContentFragment);
     }
 
     /** The template's actions as a bottom bar of buttons, each run by an ActionClickListener. */
@@ -328,7 +328,7 @@ public class EvieFragment extends Fragment {
     /**
      * text: the value; link: opens it, with a copy button; contact (email or phone): writes or
      * dials, with text/share and copy buttons; image: opens it large; share: shares the item's
-     * link; filter: opens the filter picker; badge: a count that pops in when above zero.
+     * link; badge: a count that pops in when above zero.
      */
     protected void addSection(LinearLayout list, String type, String value, JSONObject section) {
         String label = localizer().getTerm(section.optInt("term"));
@@ -355,9 +355,6 @@ public class EvieFragment extends Fragment {
                 break;
             case "share":
                 addButton(list, label, null, new ItemActionListener(this));
-                break;
-            case "filter":
-                addButton(list, label, null, new OpenFilterListener(this));
                 break;
             case "badge":
                 LinearLayout badgeRow = addRow(list);

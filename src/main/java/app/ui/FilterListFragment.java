@@ -146,7 +146,8 @@ public class FilterListFragment extends EvieFragment {
                 categoriesIcon.setImageResource(R.drawable.icon_categories_dark);
             }
 
-            categoriesView.setOnClickListener(new ProcessClickListener(this));
+            // A template with filterEnabled picks its categories on the filter picker page.
+            categoriesView.setOnClickListener(config.filterEnabled ? new OpenFilterListener(this) : new ProcessClickListener(this));
         } else {
             categoriesView.setVisibility(View.GONE);
         }

@@ -38,6 +38,16 @@ public final class ApiUrls {
         return apiAddress + "/sync";
     }
 
+    /** The project's data newer than the version sent, if any. */
+    public static String getDataUrl() {
+        return apiAddress + "/data";
+    }
+
+    /** Records that the user accepted the EULA. */
+    public static String getEulaUrl() {
+        return apiAddress + "/eula";
+    }
+
     public static String logoutUrl() {
         return apiAddress + "/logout";
     }

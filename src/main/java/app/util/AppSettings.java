@@ -178,8 +178,9 @@ public class AppSettings {
         return flag("KEY_PARALLAX_HEADER");
     }
 
+    /** Whether the device can move the header as a list scrolls: every supported SDK can. */
     public static boolean isParallaxEnabled() {
-        return hasParallaxHeader();
+        return true;
     }
 
     public static boolean hasTranslucentStatusBar() {

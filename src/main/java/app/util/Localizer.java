@@ -118,7 +118,8 @@ public class Localizer {
         UserSession session = new UserSession();
         session.load(appContext, key);
         loggedIn = AppSettings.hasValue(session.token);
-        profileId = AppSettings.hasValue(session.profileId) ? session.profileId : null;
+        // A signed-out session (no token) keeps no profile.
+        profileId = loggedIn && AppSettings.hasValue(session.profileId) ? session.profileId : null;
         cachedProfile = profileId == null ? null : ProfileStore.getProfile(appContext, profileId);
         try {
             setProfilePoints(ProfileStore.getPoints(appContext, profileId));
@@ -166,8 +167,9 @@ public class Localizer {
         return getProfileValue(name);
     }
 
+    /** The user's own e-mail is the session's (from the login, or as typed for an export). */
     public String getUserValue(String name) {
-        return getProfileValue(name);
+        return name.equals("email") ? UserSession.get(appContext).email : getProfileValue(name);
     }
 
     public static String getDeviceId(Context context) {

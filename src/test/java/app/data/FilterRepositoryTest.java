@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.lifefitness.lfdist2022.R;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.AppHarness;
 import app.ui.AlertHostFragment;
@@ -42,22 +40,6 @@ public class FilterRepositoryTest {
 
     View page() {
         return host.getSupportFragmentManager().getFragments().get(1).getView();
-    }
-
-    @Test
-    public void aListShowsTheItemsSessionsNarrowedByTheCategoriesOfThem() {
-        open("Photos");
-        List<String> texts = AppHarness.texts(page());
-        assertTrue(texts.containsAll(List.of("Exhibitors", "Venue", "All categories")));
-        page().findViewById(R.id.filter_categories).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppHarness.texts(dialog).containsAll(List.of("Strength", "Cardio")));
-        ((CheckBox) AppHarness.find(dialog, "Cardio")).setChecked(true);
-        AppHarness.find(dialog, "OK").performClick();
-        AppHarness.idle();
-        texts = AppHarness.texts(page());
-        assertTrue(texts.containsAll(List.of("Cardio", "Venue")));
-        assertFalse(texts.contains("Exhibitors"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,5 +96,18 @@ public class ProfileFragmentTest {
         FragmentManager fm = host.getSupportFragmentManager();
         AppHarness.await(() -> fm.getBackStackEntryCount() == 2);
         assertEquals("Welcome", ((EvieFragment) AppHarness.top(host)).titleView.getText().toString());
+    }
+
+    @Test
+    public void aTappedNotificationsPublicProfileOpensThatPersonsPage() throws Exception {
+        ApiServer.Profile sam = AppHarness.server.addProfile("5678", "Sam", "Lee", "sam@example.org");
+        sam.publicId = "public-sam";
+        sam.page = PAGE;
+        for (String id : new String[] {sam.id, "unknown"}) {
+            host = AppHarness.start(new Intent().putExtra("profileId", id).putExtra("templateId", 517).putExtra("moduleId", 1));
+            AppHarness.await(() -> AppHarness.top(host) instanceof ProfileFragment && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+            AppHarness.idle();
+            assertEquals(id, id.equals(sam.id), AppHarness.texts(AppHarness.top(host).getView()).contains("Points\n120"));
+        }
     }
 }

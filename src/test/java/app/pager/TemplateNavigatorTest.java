@@ -331,6 +331,10 @@ public class TemplateNavigatorTest {
         assertTrue(ShadowToast.showedToast("Preparing document..."));
         AppHarness.await(() -> "Document 5 is on its way to me@example.org".equals(toast()));
         assertEquals("me@example.org", UserSession.get(host).email);
+        tap(10, 5);
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("me@example.org", input(dialog().getWindow().getDecorView()).getText().toString());
+        button(AlertDialog.BUTTON_NEGATIVE);
         // kind 0: the alternate button opens the document when it is on the device, else exports it
         tap(10, 6);
         button(AlertDialog.BUTTON_NEGATIVE);

@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.AppHarness;
 import app.util.AppSettings;
+import app.util.Localizer;
 
-/** The list page Photos (layout 300, field 105 = 3): Exhibitors (category 1) and Venue (category 2). */
+/** The list page Photos (layout 300, field 105 = 3, filterEnabled): Exhibitors (category 1) and Venue (category 2). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterListFragmentTest {
     static final List<String> BOTH = asList("Exhibitors", "https://example.org/exhibitors", "Venue", "https://example.org/venue");
@@ -77,6 +78,24 @@ public class FilterListFragmentTest {
     }
 
     @Test
+    public void searchWorksWithoutTheProjectsParallaxHeader() throws Exception {
+        Localizer.get(host).settings.put("KEY_PARALLAX_HEADER", false);
+        FilterListFragment page = open(host, "Photos");
+        ((EditText) page.getView().findViewById(R.id.filter_search_text)).setText("VENUE");
+        assertEquals(VENUE, rows(page));
+    }
+
+    @Test
+    public void theFilterEnabledListPicksItsCategoriesOnThePickerPage() throws Exception {
+        FilterListFragment page = open(host, "Photos");
+        tap(page.getView(), "All categories");
+        FilterListFragment picker = (FilterListFragment) AppHarness.top(host);
+        picker.listView.performItemClick(null, picker.listView.getHeaderViewsCount() + 1, 0);
+        host.onBackPressed();
+        assertEquals(VENUE, rows(page));
+    }
+
+    @Test
     public void field105ChoosesTheFilterBar() throws Exception {
         for (int type = 0; type < 4; type++) {
             AppHarness.setValue(300, 1, "105", String.valueOf(type));
@@ -94,6 +113,7 @@ public class FilterListFragmentTest {
     @Test
     public void categoryDialogNarrowsTheListAndItsLabelJoinsNamesCutAt30() throws Exception {
         AppHarness.setValue(5, 1, "1", "Strength and conditioning");
+        Files.write(AppSettings.getDataFile(host, "300.elf").toPath(), "{\"templateType\": 300, \"layoutType\": 300, \"categoryMode\": 3}".getBytes());
         FilterListFragment page = open(host, "Photos");
         tap(page.getView(), "All categories");
         pick("Cardio");

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,6 +40,16 @@ public class StartTest {
         AppSettings.installProject(host, "live");
         AppSettings.putString(host, "KEY_HELP_SHOWN_live", "1");
         assertTrue(AppHarness.<AlertHostFragment>start(null).menu instanceof InteractiveMenuFragment);
+    }
+
+    @Test
+    public void theStartOpensThePendingPageOfTheProjectsFields131And132() throws Exception {
+        AlertHostFragment plain = AppHarness.start(null);
+        assertSame(plain.menu, AppHarness.top(plain));
+        AppHarness.setValue(6, 1, "131", "500");
+        AppHarness.setValue(6, 1, "132", "2");
+        AlertHostFragment host = AppHarness.start(null);
+        assertEquals("Before you go", ((EvieFragment) AppHarness.top(host)).titleView.getText().toString());
     }
 
     @Test

@@ -27,7 +27,6 @@ import app.util.DataVersions;
 import app.util.Localizer;
 import app.util.UserSession;
 import app.widget.ResultCallback;
-import au.com.entegy.evie.Loader;
 import com.lifefitness.lfdist2022.R;
 
 /** BaseMainFragment.syncWithServer and applyServerResponse against the stand-in, from the app's start. */
@@ -79,24 +78,35 @@ public class SyncTest {
     }
 
     @Test
-    public void forceUpdateRestartsThroughTheLoader() throws Exception {
-        server.minDataVersion = 1000;
-        AlertHostFragment host = AppHarness.start(null);
+    public void newerDataComesThroughTheLoaderAfterAForcedUpdateOnceAndStaysWithTheApiDown() throws Exception {
+        AlertHostFragment host = synced();
+        server.setField("expo", 100, 1, 1, "Exhibitor guide");
+        server.minDataVersion = 13;
+        host.menu.lastSyncTime = new Date(0);
+        host.menu.syncWithServer(false, false);
         AppHarness.await(host::isFinishing);
         assertEquals(Localizer.get(ctx).getTerm(330), ShadowToast.getTextOfLatestToast());
-        assertEquals(Loader.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        AlertHostFragment next = AppHarness.follow(AppHarness.follow(host));
+        AppHarness.await(() -> next.menu.lastSyncTime != null);
+        assertEquals(13.0, server.lastRequest.get("/sync").get("dataVersion"));
+        Thread.sleep(300);
+        AppHarness.idle();
+        assertFalse(next.isFinishing());
+        server.stop();
+        next.menu.restartApp();
+        assertTrue(AppHarness.texts(AppHarness.follow(AppHarness.follow(next)).getWindow().getDecorView()).contains("Exhibitor guide"));
     }
 
     @Test
     public void updatesAvailableStopsElseProfileAndPointsAreStored() throws Exception {
         ApiServer.Profile profile = AppHarness.signIn();
         profile.points = 120;
-        server.dataVersion = 1000;
+        server.languageVersion = 1000;
         AlertHostFragment host = synced();
         assertTrue(ctx.getSharedPreferences("app_settings", 0).getBoolean("KEY_UPDATES_AVAILABLE", false));
         assertNull(ProfileStore.getProfile(ctx, profile.id));
 
-        server.dataVersion = 0;
+        server.languageVersion = 0;
         host.menu.lastSyncTime = new Date(0);
         host.menu.syncWithServer(false, false);
         AppHarness.await(() -> ProfileStore.getProfile(ctx, profile.id) != null);
@@ -114,10 +124,21 @@ public class SyncTest {
         AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Decline").performClick();
         AppHarness.await(() -> server.log.contains("POST /logout"));
         assertTrue(server.tokens.isEmpty());
+        assertNotNull(ProfileStore.getProfile(ctx, UserSession.get(ctx).profileId));
+        AppHarness.follow(AppHarness.follow(host));
         assertEquals("", UserSession.get(ctx).token);
         assertNull(Localizer.get(ctx).cachedProfile);
         assertFalse(Localizer.get(ctx).loggedIn);
-        assertEquals(Loader.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptedEulaIsSentSoItIsNotAskedAgain() throws Exception {
+        ApiServer.Profile profile = AppHarness.signIn();
+        profile.eulaPending = true;
+        AppHarness.start(null);
+        AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof ResultCallback);
+        AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
+        AppHarness.await(() -> !profile.eulaPending);
     }
 
     @Test

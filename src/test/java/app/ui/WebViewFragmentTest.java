@@ -114,7 +114,7 @@ public class WebViewFragmentTest {
         page = open(host, "Log in");
         assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("accessCode"));
         call("accessCode", "{\"code\": \"9999\"}");
-        assertEquals("Access code accepted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Checking your access code\u2026", ShadowToast.getTextOfLatestToast());
         AppHarness.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
         call("accessCode", "{\"code\": \"1234\"}");
