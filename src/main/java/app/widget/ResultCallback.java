@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import app.net.JsonRequestTask;
 import app.util.ApiUrls;
+import app.util.AppLog;
 import app.util.Localizer;
 
 /**
@@ -28,6 +29,9 @@ public class ResultCallback extends ConfirmDialog {
             new JsonRequestTask(ApiUrls.getEulaUrl()) {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (response == null || response.optInt("response") != 200) {
+                        AppLog.error("EULA acceptance not recorded");
+                    }
                 }
             }.execute(Localizer.createRequestBody(context));
             answer(true);
