@@ -25,13 +25,13 @@ public class ProfileFragment extends TabFragment {
 
     @Override
     public void onLayoutReady(RelativeLayout contentView) {
+        publicProfileId = argument instanceof HashMap ? ((HashMap<?, ?>) argument).get("publicProfileId") : null;
         super.onLayoutReady(contentView);
         initTabs();
 
         // Tabs are set up before the request, since the response callback renders into the content
         // layout.
         JSONObject request = Localizer.buildProfileRequest(getActivity());
-        publicProfileId = argument instanceof HashMap ? ((HashMap<?, ?>) argument).get("publicProfileId") : null;
         if (publicProfileId != null) {
             try {
                 request.put("publicProfileId", publicProfileId);
@@ -109,6 +109,11 @@ public class ProfileFragment extends TabFragment {
 
     @Override
     protected void setToolbarTitle() {
+        if (publicProfileId != null) {
+            // that person's page names them: the toolbar keeps the template's title
+            super.setToolbarTitle();
+            return;
+        }
         Localizer settings = Localizer.get(getActivity());
 
         UserSession session = new UserSession();

@@ -95,11 +95,11 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
             showHelpPages();
             askNotificationPermission();
             handleIntent(getIntent(), true);
-            menu.checkPendingPrompt();
             // The project item that names the pending work is found with the filters; the menu's
-            // view, which loads them too, comes later.
+            // view, which loads them too, comes later. A prompt not yet completed opens over it.
             menu.loadFilters();
             menu.requestPendingWork();
+            menu.checkPendingPrompt();
         } else {
             menu = (BaseMainFragment) fm.findFragmentById(MENU_ID);
         }

@@ -46,13 +46,18 @@ public class FilterListFragment extends EvieFragment {
 
     protected View scrimView;
 
+    /** Shows the categories on the filter bar, then stores the selection and refreshes with the current query. */
+    final void updateCategories(ArrayList<Category> categories) {
+        showCategories((TextView) rootView.findViewById(R.id.filter_categories_text), categories);
+        selectedCategories = categories;
+        refreshList(true);
+    }
+
     /**
      * Shows the localized term 44 when no categories are chosen. Otherwise it shows the names
-     * joined by commas, cut to 30 characters plus an ellipsis, then stores the selection and
-     * refreshes with the current query.
+     * joined by commas, cut to 30 characters plus an ellipsis.
      */
-    final void updateCategories(ArrayList<Category> categories) {
-        TextView categoriesText = (TextView) rootView.findViewById(R.id.filter_categories_text);
+    void showCategories(TextView categoriesText, ArrayList<Category> categories) {
         if (categories.size() == 0) {
             categoriesText.setText(Localizer.get(getActivity()).getTerm(44));
         } else {
@@ -70,8 +75,6 @@ public class FilterListFragment extends EvieFragment {
             }
             categoriesText.setText(categoriesValue);
         }
-        selectedCategories = categories;
-        refreshList(true);
     }
 
     @Override
@@ -138,7 +141,8 @@ public class FilterListFragment extends EvieFragment {
 
         if (filterType != 1 && availableCategories != null && availableCategories.size() > 0) {
             TextView categoriesText = (TextView) filterBar.findViewById(R.id.filter_categories_text);
-            categoriesText.setText(Localizer.get(getActivity()).getTerm(44));
+            // The picker page's choice is shown when the bar is built again on return.
+            showCategories(categoriesText, selectedCategories);
             categoriesText.setTextColor(textColorId);
 
             if (!isDarkBackground) {

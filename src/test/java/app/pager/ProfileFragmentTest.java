@@ -27,6 +27,7 @@ import app.ui.AlertHostFragment;
 import app.ui.EvieFragment;
 import app.util.AppSettings;
 import app.util.Localizer;
+import app.util.UserSession;
 
 /** The menu's "My profile" page: the stand-in's page, its cache and the fallbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,11 +104,18 @@ public class ProfileFragmentTest {
         ApiServer.Profile sam = AppHarness.server.addProfile("5678", "Sam", "Lee", "sam@example.org");
         sam.publicId = "public-sam";
         sam.page = PAGE;
+        AppHarness.signIn();
+        UserSession me = UserSession.get(ctx);
+        me.firstName = "Alex";
+        me.lastName = "Morgan";
+        me.save(ctx);
         for (String id : new String[] {sam.id, "unknown"}) {
             host = AppHarness.start(new Intent().putExtra("profileId", id).putExtra("templateId", 517).putExtra("moduleId", 1));
             AppHarness.await(() -> AppHarness.top(host) instanceof ProfileFragment && tasks.getCompletedTaskCount() == tasks.getTaskCount());
             AppHarness.idle();
-            assertEquals(id, id.equals(sam.id), AppHarness.texts(AppHarness.top(host).getView()).contains("Points\n120"));
+            List<String> texts = AppHarness.texts(AppHarness.top(host).getView());
+            assertEquals(id, id.equals(sam.id), texts.contains("Points\n120"));
+            assertEquals(id, !id.equals(sam.id), texts.contains("Alex Morgan"));
         }
     }
 }

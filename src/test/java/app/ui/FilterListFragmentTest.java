@@ -93,6 +93,7 @@ public class FilterListFragmentTest {
         picker.listView.performItemClick(null, picker.listView.getHeaderViewsCount() + 1, 0);
         host.onBackPressed();
         assertEquals(VENUE, rows(page));
+        assertTrue(texts(page.getView()).contains("Cardio"));
     }
 
     @Test

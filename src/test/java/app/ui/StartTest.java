@@ -50,6 +50,9 @@ public class StartTest {
         AppHarness.setValue(6, 1, "132", "2");
         AlertHostFragment host = AppHarness.start(null);
         assertEquals("Before you go", ((EvieFragment) AppHarness.top(host)).titleView.getText().toString());
+        host.getSharedPreferences("filter_status", 0).edit().clear().commit();
+        host = AppHarness.start(null);
+        assertEquals(216, ((EvieFragment) AppHarness.top(host)).getItemType());
     }
 
     @Test
