@@ -96,7 +96,7 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
             askNotificationPermission();
             handleIntent(getIntent(), true);
             // The project item that names the pending work is found with the filters; the menu's
-            // view, which loads them too, comes later. A prompt not yet completed opens over it.
+            // view, which loads them too, comes later. A prompt not yet completed takes its place.
             menu.loadFilters();
             menu.requestPendingWork();
             menu.checkPendingPrompt();
