@@ -104,7 +104,6 @@ public class ProfileFragmentTest {
         ApiServer.Profile sam = AppHarness.server.addProfile("5678", "Sam", "Lee", "sam@example.org");
         sam.publicId = "public-sam";
         sam.page = PAGE;
-        AppHarness.signIn();
         UserSession me = UserSession.get(ctx);
         me.firstName = "Alex";
         me.lastName = "Morgan";
