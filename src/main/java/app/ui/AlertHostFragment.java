@@ -98,8 +98,9 @@ public class AlertHostFragment extends FragmentActivity implements MainNavigator
             // The project item that names the pending work is found with the filters; the menu's
             // view, which loads them too, comes later. A prompt not yet completed takes its place.
             menu.loadFilters();
-            menu.requestPendingWork();
-            menu.checkPendingPrompt();
+            if (!menu.checkPendingPrompt()) {
+                menu.requestPendingWork();
+            }
         } else {
             menu = (BaseMainFragment) fm.findFragmentById(MENU_ID);
         }

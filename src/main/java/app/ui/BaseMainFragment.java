@@ -324,17 +324,19 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    protected void checkPendingPrompt() {
+    /** Opens the access-code prompt while it is not completed, and says whether it did. */
+    protected boolean checkPendingPrompt() {
         Localizer localizer = Localizer.get(getActivity());
         int actionCodeId = localizer.findLinkedItem(3, 1, 216);
         if (actionCodeId == 0) {
-            return;
+            return false;
         }
 
         FilterStatus status = FilterStatus.get(getActivity(), new ListItem(actionCodeId, 216));
         if (!status.completed) {
             sendRequest(216, actionCodeId);
         }
+        return !status.completed;
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import app.AppHarness;
 import app.menu.InteractiveMenuFragment;
 import app.menu.MenuFragment;
+import app.pages.ArticleFragment;
 import app.util.AppSettings;
 import au.com.entegy.evie.TabletUI.TabletRootView;
 
@@ -46,10 +47,10 @@ public class StartTest {
     public void theStartOpensThePendingPageOfTheProjectsFields131And132() throws Exception {
         AlertHostFragment plain = AppHarness.start(null);
         assertSame(plain.menu, AppHarness.top(plain));
-        AppHarness.setValue(6, 1, "131", "500");
-        AppHarness.setValue(6, 1, "132", "2");
+        AppHarness.setValue(6, 1, "131", "502");
+        AppHarness.setValue(6, 1, "132", "1");
         AlertHostFragment host = AppHarness.start(null);
-        assertEquals("Before you go", ((EvieFragment) AppHarness.top(host)).titleView.getText().toString());
+        assertEquals(ArticleFragment.class, AppHarness.top(host).getClass());
         host.getSharedPreferences("filter_status", 0).edit().clear().commit();
         host = AppHarness.start(null);
         assertEquals(216, ((EvieFragment) AppHarness.top(host)).getItemType());
