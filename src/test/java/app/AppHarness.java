@@ -77,6 +77,8 @@ public final class AppHarness {
         if (extras != null) {
             intent.putExtras(extras);
         }
+        // The Loader starts the host once the API answers; what earlier activities started is not it.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
         return follow(loader);
     }
