@@ -201,10 +201,9 @@ public class InteractiveMenuFragment extends BaseMainFragment implements OnViewC
     }
 
     private void bindClickListeners() {
-        // The notification image opens the dropdown and the profile container opens notifications,
-        // since each is passed the handler for the other.
-        notificationImage.setOnClickListener(this::onProfileClick);
-        profileContainer.setOnClickListener(this::onNotificationClick);
+        // The notification image opens notifications and the profile container opens the dropdown.
+        notificationImage.setOnClickListener(this::onNotificationClick);
+        profileContainer.setOnClickListener(this::onProfileClick);
     }
 
     private void updateProfileHeader() {

@@ -147,6 +147,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    AppLog.error(e.getMessage());
                 }
             }
 

@@ -31,8 +31,8 @@ class ErrorWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
         AppLog.e("WebView error code: " + rerr.getErrorCode());
         AppLog.e("WebView error msg: " + rerr.getDescription());
-        // host lookup failed, so assume the network error
-        if (rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
+        // host lookup failed for the page itself, so assume the network error
+        if (req.isForMainFrame() && rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
             fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(54), R.drawable.no_data);
             // INVISIBLE rather than GONE keeps the WebView's layout space while the empty state
             // shows.

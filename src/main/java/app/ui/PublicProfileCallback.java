@@ -34,7 +34,7 @@ class PublicProfileCallback extends JsonRequestTask {
 
         String publicProfileId = null;
         try {
-            if (jsonObject.getInt("response") == 200) {
+            if (jsonObject != null && jsonObject.getInt("response") == 200) {
                 String receivedProfileId = jsonObject.getString("publicProfileId");
                 if (AppSettings.isNotEmpty(receivedProfileId)) {
                     CacheStore cache = new CacheStore(fragment);
@@ -47,7 +47,7 @@ class PublicProfileCallback extends JsonRequestTask {
                     }
                     publicProfileId = receivedProfileId;
                 }
-            } else {
+            } else if (jsonObject != null) {
                 // remember the error response for this profile
                 CacheStore.put(fragment, "os-" + profileId, 5, "0");
             }
@@ -59,8 +59,8 @@ class PublicProfileCallback extends JsonRequestTask {
         // pass the public profile ID, if we have one, back to the caller
         RequestParams params = new RequestParams();
         params.values.put("publicProfileId", publicProfileId);
-        // Always called. The caller receives a null publicProfileId on an error status, empty id
-        // or JSON failure.
+        // Always called. The caller receives a null publicProfileId on an error status, empty id,
+        // JSON failure or no answer.
         fragment.deliverResult(requestCode, resultCode, 1000, params);
     }
 }

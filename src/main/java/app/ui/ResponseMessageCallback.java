@@ -26,15 +26,16 @@ class ResponseMessageCallback extends JsonRequestTask {
         if (jsonObject != null && jsonObject.has("response")) {
             try {
                 if (jsonObject.getInt("response") == 200) {
-                    owner.showMessage("Success", jsonObject.getString("message"), R.drawable.loader_icon_tick, false);
+                    owner.showMessage("Success", jsonObject.optString("message"), R.drawable.loader_icon_tick, false);
                 } else {
-                    owner.showMessage("Error", jsonObject.getString("message"), R.drawable.loader_icon_cross, false);
+                    owner.showMessage("Error", jsonObject.optString("message"), R.drawable.loader_icon_cross, false);
                 }
             } catch (Exception e) {
                 // ignore malformed responses
             }
-            // A response with the field but missing its message shows nothing, because the
-            // exception is swallowed before this return.
+            // A response with the field but missing its message shows its title with no text;
+            // one whose code is not a number shows nothing, because the exception is swallowed
+            // before this return.
             return;
         }
         owner.showMessage(Localizer.getInstance(owner).getString(301), Localizer.getInstance(owner).getString(54), R.drawable.loader_icon_cross, false);

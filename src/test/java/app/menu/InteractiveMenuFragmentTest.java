@@ -111,9 +111,14 @@ public class InteractiveMenuFragmentTest {
     }
 
     @Test
-    public void theDropdownOpensSettingsAboutChangeEventAndRefresh() throws Exception {
+    public void theBellOpensNotificationsAndTheProfileTheDropdownsSettingsAboutChangeEventAndRefresh() throws Exception {
         View dropdown = host.findViewById(R.id.is_menu_dropdown);
         host.findViewById(R.id.is_menu_notification_image).performClick();
+        AppHarness.await(() -> AppHarness.top(host) instanceof EvieFragment);
+        assertEquals(8, ((EvieFragment) AppHarness.top(host)).getItemType());
+        assertEquals(View.GONE, dropdown.getVisibility());
+        host.onBackPressed();
+        host.findViewById(R.id.is_menu_profile_container).performClick();
         assertEquals(View.VISIBLE, dropdown.getVisibility());
         open("Settings", 46, 1);
         AppHarness.tap(root, "About");

@@ -101,6 +101,13 @@ public class AlertHostFragmentTest {
     }
 
     @Test
+    public void aProfileWhosePublicLookupGetsNoAnswerStillOpensTheProfilePage() throws Exception {
+        AppHarness.server.stop();
+        receive("profileId", "p1", 517, 1);
+        awaitPage(517, 1);
+    }
+
+    @Test
     public void aSessionRemindersOkOpensTheSession() {
         receive("reminder", "Keynote in 10 minutes", 550, 1);
         assertEquals(Arrays.asList("News", "Keynote in 10 minutes", "Cancel", "OK"), AppHarness.texts(dialog()));

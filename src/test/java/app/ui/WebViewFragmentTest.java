@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -126,6 +129,17 @@ public class WebViewFragmentTest {
         page = open(host, "Blog");
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         client.onReceivedError(page.webView, WebViewClient.ERROR_TIMEOUT, "", "");
+        // a subresource whose host is not found leaves the page shown
+        client.onReceivedError(page.webView, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "";
+            }
+        });
         assertEquals(View.VISIBLE, page.webView.getVisibility());
         client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "", "");
         assertEquals(View.INVISIBLE, page.webView.getVisibility());
