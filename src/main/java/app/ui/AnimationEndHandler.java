@@ -11,12 +11,12 @@ import app.util.AnimationListener;
 class AnimationEndHandler extends AnimationListener {
     final AlertHostFragment owner;
     final View view;
-    AnimationEndHandler(AlertHostFragment paramAlertHostFragment, View paramView) {
-        this.owner = paramAlertHostFragment;
-        this.view = paramView;
+    AnimationEndHandler(AlertHostFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
     @Override
-	public void onAnimationEnd(Animator paramAnimator) {
+	public void onAnimationEnd(Animator animation) {
         owner.onAnimationFinished(view);
     }
 }

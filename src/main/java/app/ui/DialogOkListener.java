@@ -12,17 +12,17 @@ class DialogOkListener implements View.OnClickListener {
     final AlertHostFragment owner;
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The breadcrumb is recorded even when no dialog is showing.
         Bugsnag.leaveBreadcrumb("Process new message 'OK' button clicked. ");
-        Dialog localDialog = owner.dialog;
-        if (localDialog != null) {
-            localDialog.dismiss();
+        Dialog dialog = owner.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
             owner.resetMessage();
         }
     }
 
-    DialogOkListener(AlertHostFragment paramAlertHostFragment) {
-        this.owner = paramAlertHostFragment;
+    DialogOkListener(AlertHostFragment owner) {
+        this.owner = owner;
     }
 }

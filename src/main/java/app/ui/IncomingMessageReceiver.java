@@ -11,13 +11,13 @@ import android.content.Intent;
 class IncomingMessageReceiver extends BroadcastReceiver {
     final AlertHostFragment owner;
 
-    IncomingMessageReceiver(AlertHostFragment paramAlertHostFragment) {
-        this.owner = paramAlertHostFragment;
+    IncomingMessageReceiver(AlertHostFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        owner.handleIntent(paramIntent, false);
+    public void onReceive(Context context, Intent intent) {
+        owner.handleIntent(intent, false);
         // abortBroadcast only has effect on ordered broadcasts.
         abortBroadcast();
     }

@@ -15,12 +15,12 @@ class ListResultHandler extends FilterDialog {
 
 
     @Override
-    public void onCategoriesLoaded(ArrayList<Category> paramArrayList) {
-        owner.updateCategories(paramArrayList);
+    public void onCategoriesLoaded(ArrayList<Category> categories) {
+        owner.updateCategories(categories);
     }
 
-    ListResultHandler(FilterListFragment paramFilterListFragment, Context context, ArrayList paramArrayList, String paramString) {
-        super(context, paramArrayList, paramString);
-        this.owner = paramFilterListFragment;
+    ListResultHandler(FilterListFragment owner, Context context, ArrayList categories, String title) {
+        super(context, categories, title);
+        this.owner = owner;
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class OwnerClickListener implements View.OnClickListener {
     final AlertHostFragment owner;
-    OwnerClickListener(AlertHostFragment paramAlertHostFragment) {
-        this.owner = paramAlertHostFragment;
+    OwnerClickListener(AlertHostFragment owner) {
+        this.owner = owner;
     }
     @Override
-    public void onClick(View paramView) {
-        owner.onButtonClick(paramView);
+    public void onClick(View view) {
+        owner.onButtonClick(view);
     }
 }

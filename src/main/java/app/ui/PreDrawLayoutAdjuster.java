@@ -46,7 +46,7 @@ class PreDrawLayoutAdjuster implements ViewTreeObserver.OnPreDrawListener {
         return false;
     }
 
-    PreDrawLayoutAdjuster(FilterListFragment paramFilterListFragment) {
-        this.owner = paramFilterListFragment;
+    PreDrawLayoutAdjuster(FilterListFragment owner) {
+        this.owner = owner;
     }
 }

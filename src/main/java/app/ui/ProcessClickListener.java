@@ -7,11 +7,11 @@ import android.view.View;
  */
 class ProcessClickListener implements View.OnClickListener {
     final FilterListFragment owner;
-    ProcessClickListener(FilterListFragment paramFilterListFragment) {
-        this.owner = paramFilterListFragment;
+    ProcessClickListener(FilterListFragment owner) {
+        this.owner = owner;
     }
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.showFilterDialog();
     }
 }

@@ -14,9 +14,9 @@ class ProfileDialog extends BaseDialog {
 	protected void onVisibilityChanged(boolean visible) {
 	}
 
-	ProfileDialog(final ProfileLoadTask paramProfileLoadTask, Context paramContext, String paramString, boolean paramBoolean) {
-		super(paramContext, paramString, paramBoolean);
-		this.task = paramProfileLoadTask;
+	ProfileDialog(ProfileLoadTask task, Context context, String url, boolean cancelable) {
+		super(context, url, cancelable);
+		this.task = task;
 	}
 
 }

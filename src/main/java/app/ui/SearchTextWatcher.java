@@ -5,21 +5,21 @@ import android.text.TextWatcher;
 
 class SearchTextWatcher implements TextWatcher {
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable text) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
-    SearchTextWatcher(FilterListFragment paramFilterListFragment) {
-        this.owner = paramFilterListFragment;
+    SearchTextWatcher(FilterListFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onTextChanged(CharSequence sequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         // Adding characters turns search mode off, and the filter is applied on every change.
-        if (paramInt3 > 0) {
+        if (count > 0) {
             owner.setSearchMode(false);
         }
         owner.applyFilter(sequence);

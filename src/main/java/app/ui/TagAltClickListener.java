@@ -8,16 +8,16 @@ import app.util.LinkOpener;
  * Opens the tag's link in its alternate way, and any failure is ignored.
  */
 class TagAltClickListener implements View.OnClickListener {
-  TagAltClickListener(EvieFragment paramEvieFragment) {
-    this.owner = paramEvieFragment;
+  TagAltClickListener(EvieFragment owner) {
+    this.owner = owner;
   }
   final EvieFragment owner;
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     try
     {
-      LinkOpener.openAlternate(owner.getActivity(), (String) paramView.getTag());
+      LinkOpener.openAlternate(owner.getActivity(), (String) view.getTag());
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
 }

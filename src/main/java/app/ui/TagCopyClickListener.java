@@ -9,15 +9,15 @@ import app.util.LinkOpener;
  */
 class TagCopyClickListener implements View.OnClickListener {
     final EvieFragment owner;
-    TagCopyClickListener(EvieFragment paramEvieFragment) {
-    this.owner = paramEvieFragment;
+    TagCopyClickListener(EvieFragment owner) {
+    this.owner = owner;
   }
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     try
     {
-      LinkOpener.copy(owner.getActivity(), (String) paramView.getTag());
+      LinkOpener.copy(owner.getActivity(), (String) view.getTag());
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
 }

@@ -8,16 +8,16 @@ import app.util.LinkOpener;
  * Opens the tag's link in its primary way, and any failure is ignored.
  */
 class TagPrimaryClickListener implements View.OnClickListener {
-  TagPrimaryClickListener(EvieFragment paramEvieFragment) {
-    this.owner = paramEvieFragment;
+  TagPrimaryClickListener(EvieFragment owner) {
+    this.owner = owner;
   }
   final EvieFragment owner;
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     try
     {
-      LinkOpener.openPrimary(owner.getActivity(), (String) paramView.getTag());
+      LinkOpener.openPrimary(owner.getActivity(), (String) view.getTag());
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
 }
