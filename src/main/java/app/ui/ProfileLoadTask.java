@@ -23,78 +23,77 @@ class ProfileLoadTask extends JsonRequestTask {
     final WebViewFragment outer;
 
     @Override
-    public void onResponse(JSONObject paramJSONObject) {
+    public void onResponse(JSONObject response) {
         // Null means the request itself failed, and retryAccessCode stops once more than three
         // tries have been made.
-        if (paramJSONObject == null) {
+        if (response == null) {
             outer.retryAccessCode(accessCode);
             return;
         }
         outer.hideProgress();
-        Localizer localLocalizer;
-        UserSession localUserSession;
+        Localizer localizer;
+        UserSession session;
         try {
-            int i = paramJSONObject.getInt("response");
+            int responseCode = response.getInt("response");
             // A non-200 response stops here, and only 400 shows an error dialog to the user.
-            if (200 != i) {
-                if (i == 400) {
-                    MessageDialog localMessageDialog = new MessageDialog(outer.getActivity());
-                    localMessageDialog.reset();
-                    localMessageDialog.setPositiveButton(Localizer.getInstance(outer.getContext()).getString(34), null);
-                    localMessageDialog.setTitle(Localizer.getInstance(outer.getContext()).getString(301));
-                    localMessageDialog.setMessage(Localizer.getInstance(outer.getContext()).getString(AppLog.ERROR_MESSAGE_ID));
-                    localMessageDialog.show();
+            if (200 != responseCode) {
+                if (responseCode == 400) {
+                    MessageDialog dialog = new MessageDialog(outer.getActivity());
+                    dialog.reset();
+                    dialog.setPositiveButton(Localizer.getInstance(outer.getContext()).getString(34), null);
+                    dialog.setTitle(Localizer.getInstance(outer.getContext()).getString(AppLog.ERROR_TITLE));
+                    dialog.setMessage(Localizer.getInstance(outer.getContext()).getString(AppLog.ERROR_MESSAGE_ID));
+                    dialog.show();
                 }
                 return;
             }
-            localLocalizer = Localizer.getInstance(outer.getActivity());
-            localUserSession = new UserSession();
+            localizer = Localizer.getInstance(outer.getActivity());
+            session = new UserSession();
             // The session is filled and saved before the localizer is marked logged in, so both
             // hold the same profile id.
-            localUserSession.init(outer.getActivity(), localLocalizer.prefs);
-            localUserSession.profileId = paramJSONObject.getString("profileId");
-            localUserSession.token = paramJSONObject.getString("token");
-            localUserSession.firstName = paramJSONObject.getString("firstName");
-            localUserSession.lastName = paramJSONObject.getString("lastName");
-            localUserSession.email = paramJSONObject.getString("email");
-            localUserSession.save(outer.getActivity());
-            localLocalizer.profileId = localUserSession.profileId;
-            localLocalizer.loggedIn = Boolean.TRUE;
-        } catch (JSONException localJSONException) {
+            session.init(outer.getActivity(), localizer.prefs);
+            session.profileId = response.getString("profileId");
+            session.token = response.getString("token");
+            session.firstName = response.getString("firstName");
+            session.lastName = response.getString("lastName");
+            session.email = response.getString("email");
+            session.save(outer.getActivity());
+            localizer.profileId = session.profileId;
+            localizer.loggedIn = Boolean.TRUE;
+        } catch (JSONException ignored) {
             outer.hideProgress();
             return;
         }
         try {
             // The profile object and the points are optional, and a failure in either is swallowed
             // so that login still finishes.
-            if ((paramJSONObject.has("profileObject")) && (!paramJSONObject.isNull("profileObject"))) {
+            if ((response.has("profileObject")) && (!response.isNull("profileObject"))) {
                 try {
-                    JSONObject localJSONObject2 = paramJSONObject.getJSONObject("profileObject");
-                    String str = localJSONObject2.toString();
-                    if (!TextUtils.isEmpty(str))
-                        ProfileStore.saveProfile(outer.getActivity(), localUserSession.profileId, str);
-                    Localizer.getInstance(outer.getActivity()).saveProfileObject(localJSONObject2);
-                } catch (Exception localException1) {
+                    JSONObject profileObject = response.getJSONObject("profileObject");
+                    String profileJson = profileObject.toString();
+                    if (!TextUtils.isEmpty(profileJson))
+                        ProfileStore.saveProfile(outer.getActivity(), session.profileId, profileJson);
+                    Localizer.getInstance(outer.getActivity()).saveProfileObject(profileObject);
+                } catch (Exception ignored) {
                 }
             }
-            if ((paramJSONObject.has("profilePoints")) && (!paramJSONObject.isNull("profilePoints"))) {
+            if ((response.has("profilePoints")) && (!response.isNull("profilePoints"))) {
                 try {
-                    String str = paramJSONObject.getString("profilePoints");
-                    ProfileStore.savePoints(outer.getActivity(), localUserSession.profileId, str);
-                    Localizer.getInstance(outer.getActivity()).savePoints(str);
-                } catch (JSONException localJSONException) {
-                    AppLog.log(localJSONException.getMessage());
-                } catch (NumberFormatException localNumberFormatException1) {
-                    AppLog.log(localNumberFormatException1.getMessage());
+                    String points = response.getString("profilePoints");
+                    ProfileStore.savePoints(outer.getActivity(), session.profileId, points);
+                    Localizer.getInstance(outer.getActivity()).savePoints(points);
+                } catch (JSONException e) {
+                    AppLog.log(e.getMessage());
+                } catch (NumberFormatException e) {
+                    AppLog.log(e.getMessage());
                 }
             }
-        } catch (Exception localException2) {
+        } catch (Exception ignored) {
         }
         try {
             // The first-time dialog appears only when the server sets firstTime and feature 4012
             // is on.
-            boolean bool = ((paramJSONObject.has("firstTime")) && (paramJSONObject.getBoolean("firstTime")) && (localLocalizer.isFeatureEnabled(4012)));
-            if (bool)
+            if (response.has("firstTime") && response.getBoolean("firstTime") && localizer.isFeatureEnabled(4012))
                 new ProfileDialog(this, outer.getActivity(), ApiUrls.getBaseUrl() + Localizer.getDeviceId(outer.getActivity()), false);
 
             new ProfileSync(outer.getContext()).run();
@@ -102,14 +101,14 @@ class ProfileLoadTask extends JsonRequestTask {
             // progress.
             outer.onPageReady();
             return;
-        } catch (JSONException localJSONException) {
+        } catch (JSONException ignored) {
         }
         outer.hideProgress();
     }
 
-    ProfileLoadTask(WebViewFragment paramWebViewFragment, String paramString1, String paramString2) {
-        super(paramString1);
-        this.outer = paramWebViewFragment;
-        this.accessCode = paramString2;
+    ProfileLoadTask(WebViewFragment outer, String url, String accessCode) {
+        super(url);
+        this.outer = outer;
+        this.accessCode = accessCode;
     }
 }
