@@ -16,7 +16,7 @@ class AspectRatioPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // now we can retrieve the width
-        float density = fragment.parallaxHeader.getView().getWidth();
+        float width = fragment.parallaxHeader.getView().getWidth();
         // now we can retrieve the height
         float height = fragment.parallaxHeader.getView().getHeight();
 
@@ -26,7 +26,7 @@ class AspectRatioPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
         // Example: a 300px header plus a 60px sub-header over a 1080px width gives 0.333. A zero
         // width gives Infinity or NaN.
-        fragment.density = height / density;
+        fragment.headerAspectRatio = height / width;
 
         // and remove this listener
         fragment.mainLayout.getViewTreeObserver().removeOnPreDrawListener(this);

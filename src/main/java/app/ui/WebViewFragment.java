@@ -43,7 +43,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	protected int retryCount = 0;
 
 	public BridgeWebView webView;
-	public float density;
+	public float headerAspectRatio;
 
 	protected JsBridge bridge;
 
@@ -70,7 +70,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 		return String.format(
 				Locale.ENGLISH,
 				"javascript:(function () { document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * %f) + 'px'; })()",
-				density);
+				headerAspectRatio);
 	}
 
 	// Test for callback existence
@@ -79,11 +79,11 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	}
 
 	@Override
-	public void onPhotoUri(Uri paramUri) {
-		AppLog.log("getPhotoUri: " + paramUri.toString());
+	public void onPhotoUri(Uri uri) {
+		AppLog.log("getPhotoUri: " + uri.toString());
 		if (filePathCallback != null) {
 			// The callback is cleared after one use, since the chooser accepts only one answer.
-			filePathCallback.onReceiveValue(new Uri[] { paramUri });
+			filePathCallback.onReceiveValue(new Uri[] { uri });
 			filePathCallback = null;
 		}
 	}
@@ -96,7 +96,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	}
 
 	@Override
-	public void onPhotoImage(Bitmap paramBitmap) {
+	public void onPhotoImage(Bitmap image) {
 		AppLog.log("getPhotoImage");
 	}
 
@@ -226,7 +226,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 
 		try {
 			CookieManager.getInstance().setAcceptCookie(true);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 
 		bridge = new JsBridge(getActivity(), bundle, this, this, this);
@@ -252,10 +252,9 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 			Localizer helper = Localizer.getInstance(getContext());
 			intro = helper.getTitle(getMajorId(), getMinorId(), 1);
 		}
-		final String introHandler = intro;
 
 		final ShareDialog dialog = new ShareDialog();
-		dialog.setup(id, dataType, introHandler);
+		dialog.setup(id, dataType, intro);
 
 		// Opened from a posted task, since bridge calls arrive off the UI thread.
 		webView.post(new Runnable() {
@@ -299,24 +298,24 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 		this.contentLayout.getViewTreeObserver().addOnPreDrawListener(new AspectRatioPreDrawListener(this));
 	}
 
-	public void applyPadding(WebView paramWebView) {
+	public void applyPadding(WebView view) {
 
 		try {
-			paramWebView.loadUrl(buildPaddingScript());
+			view.loadUrl(buildPaddingScript());
 			this.onPageLoaded();
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
 	@Override
-	public void callJs(String paramString1, String paramString2) {
+	public void callJs(String callback, String value) {
 		// The value goes through JSONObject.quote so it reaches JS as one string literal, while
 		// the callback name is inserted without escaping.
-		final String scriptOverloaded = String.format(Locale.ENGLISH, "window['%s'](%s);", paramString1, JSONObject.quote(paramString2));
+		final String script = String.format(Locale.ENGLISH, "window['%s'](%s);", callback, JSONObject.quote(value));
 		webView.post(new Runnable() {
 			@Override
 			public void run() {
-				runJavascript(scriptOverloaded);
+				runJavascript(script);
 			}
 		});
 	}
@@ -333,7 +332,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 			// Loading a blank page stops page activity before the fragment is torn down.
 			if (this.webView != null)
 				this.webView.loadUrl("about:blank");
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		super.onDestroy();
 	}
