@@ -15,30 +15,30 @@ class DeferredAction implements FragmentManager.OnBackStackChangedListener {
 
     final Context context;
     final MainNavigator navigator;
-    final int firstValue;
-    final int secondValue;
+    final int templateId;
+    final int moduleId;
     final Object data;
     final PluginData params;
-    final int thirdValue;
-    final int fourthValue;
-    final FragmentManager callback;
+    final int stackId;
+    final int depth;
+    final FragmentManager fragmentManager;
 
     @Override
     public void onBackStackChanged() {
-        TemplateNavigator.openModule(context, navigator, firstValue, secondValue, data, params, thirdValue, fourthValue);
+        TemplateNavigator.openModule(context, navigator, templateId, moduleId, data, params, stackId, depth);
         // Removed after the first call so the module opens only once per registration.
-        callback.removeOnBackStackChangedListener(this);
+        fragmentManager.removeOnBackStackChangedListener(this);
     }
 
-    DeferredAction(Context context, MainNavigator navigator, int firstValue, int secondValue, Object data, PluginData params, int thirdValue, int fourthValue, FragmentManager callback) {
+    DeferredAction(Context context, MainNavigator navigator, int templateId, int moduleId, Object data, PluginData params, int stackId, int depth, FragmentManager fragmentManager) {
         this.context = context;
         this.navigator = navigator;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
         this.data = data;
         this.params = params;
-        this.thirdValue = thirdValue;
-        this.fourthValue = fourthValue;
-        this.callback = callback;
+        this.stackId = stackId;
+        this.depth = depth;
+        this.fragmentManager = fragmentManager;
     }
 }

@@ -11,19 +11,19 @@ class SimpleClickListener implements View.OnClickListener {
 
     final SessionPageBuilder owner;
     final EvieFragment fragment;
-    final int sessionId;
-    final int index;
+    final int templateId;
+    final int moduleId;
 
-    SimpleClickListener(SessionPageBuilder owner, EvieFragment fragment, int sessionId, int index) {
+    SimpleClickListener(SessionPageBuilder owner, EvieFragment fragment, int templateId, int moduleId) {
         this.owner = owner;
         this.fragment = fragment;
-        this.sessionId = sessionId;
-        this.index = index;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
     }
 
     @Override
     public void onClick(View target) {
         // Passes null as the item, so openItem must accept it.
-        fragment.openItem(sessionId, index, null);
+        fragment.openItem(templateId, moduleId, null);
     }
 }

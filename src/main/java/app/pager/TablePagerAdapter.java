@@ -165,7 +165,7 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
 
     }
 
-    public abstract void onHeaderOffset(int majorId, int minorId);
+    public abstract void onItemSelected(int majorId, int minorId);
 
     public void setCachedDetails(HashMap<Integer, SessionState> cachedDetails) {
         this.cachedDetails = cachedDetails;

@@ -118,9 +118,9 @@ public class TemplateNavigator {
      * swallowed here: it surfaces as JSONException.
      */
     public static JSONObject loadTemplateJson(Context context, int templateId) throws JSONException {
-        String readTemplateFile = readTemplateFile(context, templateId);
-        if(readTemplateFile != null) {
-            return new JSONObject(readTemplateFile);
+        String text = readTemplateFile(context, templateId);
+        if(text != null) {
+            return new JSONObject(text);
         }
         return null;
     }
@@ -130,17 +130,17 @@ public class TemplateNavigator {
      * callers must check for null. Runtime failures are also reported to Bugsnag, while JSON
      * failures are only logged.
      */
-    public static PageTemplate loadTemplate(Context context, int i) {
+    public static PageTemplate loadTemplate(Context context, int templateId) {
         try {
-            JSONObject loadTemplateJson = loadTemplateJson(context, i);
-            if(loadTemplateJson != null) {
+            JSONObject json = loadTemplateJson(context, templateId);
+            if(json != null) {
                 PageTemplate pageTemplate = new PageTemplate();
-                pageTemplate.parse(loadTemplateJson);
+                pageTemplate.parse(json);
                 return pageTemplate;
             }
             return null;
         } catch(JSONException e) {
-            AppLog.logf("EVENTAPP", "Failed to load template %d", i);
+            AppLog.logf("EVENTAPP", "Failed to load template %d", templateId);
             e.printStackTrace();
             return null;
         } catch(RuntimeException e) {

@@ -40,7 +40,7 @@ public class GroupFragment extends PagerFragment {
         }
 
         @Override
-        public void onHeaderOffset(int majorId, int minorId) {
+        public void onItemSelected(int majorId, int minorId) {
             openItem(majorId, minorId, null);
         }
 
