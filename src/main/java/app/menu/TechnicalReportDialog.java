@@ -125,7 +125,7 @@ public class TechnicalReportDialog extends Dialog
     final void showErrorMessage() {
         loadingBar.setVisibility(ProgressBar.INVISIBLE);
         headerText.setVisibility(TextView.VISIBLE);
-        headerText.setText(Localizer.getInstance(context).translate(301));
+        headerText.setText(Localizer.getInstance(context).translate(AppLog.ERROR_TITLE));
     }
 
     /**

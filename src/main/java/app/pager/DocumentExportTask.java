@@ -6,6 +6,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import app.net.JsonRequestTask;
+import app.util.AppLog;
 import app.util.Localizer;
 
 /**
@@ -25,7 +26,7 @@ class DocumentExportTask extends JsonRequestTask {
         if (response != null && response.optInt("response") == 200) {
             message = response.optString("message");
         } else {
-            message = Localizer.get(context).getString(54);
+            message = Localizer.get(context).getString(AppLog.GENERIC_ERROR_MESSAGE);
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }

@@ -3,6 +3,7 @@ package app.pager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.util.AppLog;
 import app.util.Localizer;
 
 import app.net.JsonRequestTask;
@@ -19,8 +20,8 @@ class ResponseCallback extends JsonRequestTask {
         // A null result means the request failed, and a dialog is shown instead.
         if (result == null) {
             request.navigator.showDialog(
-                    Localizer.get(request.context).getString(301),
-                    Localizer.get(request.context).getString(54));
+                    Localizer.get(request.context).getString(AppLog.ERROR_TITLE),
+                    Localizer.get(request.context).getString(AppLog.GENERIC_ERROR_MESSAGE));
             return;
         }
 
@@ -33,8 +34,8 @@ class ResponseCallback extends JsonRequestTask {
             }
         } catch (JSONException e) {
             request.navigator.showDialog(
-                    Localizer.get(request.context).getString(301),
-                    Localizer.get(request.context).getString(54));
+                    Localizer.get(request.context).getString(AppLog.ERROR_TITLE),
+                    Localizer.get(request.context).getString(AppLog.GENERIC_ERROR_MESSAGE));
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -809,8 +810,7 @@ public class TemplateNavigator {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(Localizer.get(context).getText(AppLog.TEXT_EMAIL_PROMPT));
         final EditText view = new EditText(context);
-        // 32 is the text type with the email-address variation.
-        view.setInputType(32);
+        view.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         view.setHint(Localizer.get(context).getText(19));
         try {
             view.setText(Localizer.get(context).getUserValue("email"));

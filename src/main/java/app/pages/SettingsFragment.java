@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import app.menu.TechnicalReportDialog;
 import app.ui.EvieFragment;
+import app.util.AppLog;
 
 /**
  * The settings page (layout 515): the template's sections, then the language picker, the
@@ -15,7 +16,7 @@ public class SettingsFragment extends EvieFragment {
     protected void addSections(LinearLayout list) {
         super.addSections(list);
         addButton(list, "Language", null, view -> getHostActivity().showLanguagePicker());
-        addButton(list, localizer().getTerm(310), null, view -> new TechnicalReportDialog(getActivity()).show());
+        addButton(list, localizer().getTerm(AppLog.REPORT_HEADER), null, view -> new TechnicalReportDialog(getActivity()).show());
         addButton(list, localizer().getTerm(28), null, view -> getHostActivity().navigateTo("KEY_SELECT_PROJECT"));
     }
 }

@@ -6,6 +6,7 @@ import com.lifefitness.lfdist2022.R;
 
 import app.menu.TechnicalReportDialog;
 import app.ui.EvieFragment;
+import app.util.AppLog;
 import app.util.AppSettings;
 
 /** The about page (from the menus): the event code, build and app version, and the technical report. */
@@ -20,6 +21,6 @@ public class AboutFragment extends EvieFragment {
     protected void addSections(LinearLayout list) {
         addText(list, "Build " + localizer().buildId + ", version " + getResources().getInteger(R.integer.sourceVersion));
         super.addSections(list);
-        addButton(list, localizer().getTerm(310), null, view -> new TechnicalReportDialog(getActivity()).show());
+        addButton(list, localizer().getTerm(AppLog.REPORT_HEADER), null, view -> new TechnicalReportDialog(getActivity()).show());
     }
 }

@@ -33,7 +33,7 @@ class ErrorWebViewClient extends WebViewClient {
         AppLog.e("WebView error msg: " + rerr.getDescription());
         // host lookup failed for the page itself, so assume the network error
         if (req.isForMainFrame() && rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
-            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(54), R.drawable.no_data);
+            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(AppLog.GENERIC_ERROR_MESSAGE), R.drawable.no_data);
             // INVISIBLE rather than GONE keeps the WebView's layout space while the empty state
             // shows.
             fragment.webView.setVisibility(View.INVISIBLE);
@@ -49,7 +49,7 @@ class ErrorWebViewClient extends WebViewClient {
         AppLog.e("WebView error legacy msg: " + description);
         // host lookup failed, so assume the network error
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(54), R.drawable.no_data);
+            fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(AppLog.GENERIC_ERROR_MESSAGE), R.drawable.no_data);
             fragment.webView.setVisibility(View.INVISIBLE);
         }
     }

@@ -5,6 +5,7 @@ import com.lifefitness.lfdist2022.R;
 import org.json.JSONObject;
 
 import app.net.JsonRequestTask;
+import app.util.AppLog;
 import app.util.Localizer;
 
 /**
@@ -38,6 +39,6 @@ class ResponseMessageCallback extends JsonRequestTask {
             // before this return.
             return;
         }
-        owner.showMessage(Localizer.getInstance(owner).getString(301), Localizer.getInstance(owner).getString(54), R.drawable.loader_icon_cross, false);
+        owner.showMessage(Localizer.getInstance(owner).getString(AppLog.ERROR_TITLE), Localizer.getInstance(owner).getString(AppLog.GENERIC_ERROR_MESSAGE), R.drawable.loader_icon_cross, false);
     }
 }

@@ -52,8 +52,8 @@ public class AgendaView extends LinearLayout {
     public void setClickActions(UpdateCallback callback) {
         this.callback = callback;
         Localizer localizer = Localizer.get(getContext());
-        heading.setText(localizer.getText(230, 1, 30));
-        body.setText(localizer.getText(230, 1, 31));
+        heading.setText(localizer.getText(InteractiveSessionCard.TEMPLATE, 1, 30));
+        body.setText(localizer.getText(InteractiveSessionCard.TEMPLATE, 1, 31));
         post(callback::onUpdateComplete);
     }
 
