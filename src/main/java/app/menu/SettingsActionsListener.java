@@ -1,7 +1,5 @@
 package app.menu;
 
-import android.view.View;
-
 import app.ui.EvieFragment;
 
 import app.screens.AboutFragment;
@@ -42,7 +40,7 @@ class SettingsActionsListener implements SettingsActionsCallback {
         dialog.setTitle(owner.settings.translate(28));
         dialog.setMessage("Changing events will require you to re-enter the event code of this event to access it again. Are you sure you want to change events?");
 
-        dialog.setPositiveButton(owner.settings.translate(28), (View.OnClickListener) view -> {
+        dialog.setPositiveButton(owner.settings.translate(28), view -> {
             dialog.dismiss();
             owner.getMainHost().navigateTo("KEY_SELECT_PROJECT");
         });

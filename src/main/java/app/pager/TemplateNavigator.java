@@ -860,7 +860,7 @@ public class TemplateNavigator {
             request.put("moduleId", moduleId);
             // A request that cannot be built into JSON only prints a stack trace, after the
             // "Preparing" toast has already been shown.
-            new DocumentExportTask(ApiUrls.getBaseUrl(), context).execute(new JSONObject[] { request });
+            new DocumentExportTask(ApiUrls.getBaseUrl(), context).execute(request);
         }
         catch(JSONException e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
     final void resetSession() {
         Localizer localizer = Localizer.get(getActivity());
 
-        new LogoutTask(this, ApiUrls.logoutUrl()).execute(new JSONObject[]{Localizer.createRequestBody(requireContext())});
+        new LogoutTask(this, ApiUrls.logoutUrl()).execute(Localizer.createRequestBody(requireContext()));
 
         UserSession session = new UserSession();
         session.load(getActivity(), Localizer.get(getActivity()).userKey);

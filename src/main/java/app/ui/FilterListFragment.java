@@ -135,7 +135,7 @@ public class FilterListFragment extends EvieFragment {
         filterBar.setBackgroundColor(themeBackground);
         int textColorId = localizer.getColor(9);
         // Light backgrounds swap in the dark icon variants further down.
-        boolean isDarkBackground = AppSettings.isDarkColor(localizer.getColor(8)) ? true : false;
+        boolean isDarkBackground = AppSettings.isDarkColor(localizer.getColor(8));
 
         categoriesView = filterBar.findViewById(R.id.filter_categories);
 
