@@ -12,7 +12,7 @@ class PageDataCallback extends JsonRequestTask {
     final ProfileFragment parent;
 
     @Override
-    public void onResponse(JSONObject task) {
+    public void onResponse(JSONObject response) {
         // Skips the result when the fragment no longer has a host, so no views are touched after
         // detach.
         if (parent.getActivity() == null) {
@@ -20,7 +20,7 @@ class PageDataCallback extends JsonRequestTask {
         }
 
         parent.hideProgress();
-        parent.handleProfileResponse(task);
+        parent.handleProfileResponse(response);
     }
 
     PageDataCallback(ProfileFragment parent, String url) {

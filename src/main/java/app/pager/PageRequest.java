@@ -17,29 +17,28 @@ import app.util.MainNavigator;
 class PageRequest {
     final Context context;
     final MainNavigator navigator;
-    final int pageId;
-    final int sectionId;
-    final Object payload;
+    final int templateId;
+    final int moduleId;
+    final Object param;
     final PluginData params;
-    /** The stack id to open from. */
-    final int flags;
+    final int stackId;
 
-    PageRequest(Context context, MainNavigator navigator, int pageId, int sectionId, Object payload, PluginData params, int flags) {
+    PageRequest(Context context, MainNavigator navigator, int templateId, int moduleId, Object param, PluginData params, int stackId) {
         this.context = context;
         this.navigator = navigator;
-        this.pageId = pageId;
-        this.sectionId = sectionId;
-        this.payload = payload;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
+        this.param = param;
         this.params = params;
-        this.flags = flags;
+        this.stackId = stackId;
     }
 
     /** Asks the API whether the user may open the page; ResponseCallback acts on the answer. */
     void send() {
         JSONObject body = Localizer.buildRequest(context);
         try {
-            body.put("templateId", pageId);
-            body.put("moduleId", sectionId);
+            body.put("templateId", templateId);
+            body.put("moduleId", moduleId);
         } catch (JSONException e) {
             AppLog.error(e.getMessage());
         }

@@ -63,7 +63,7 @@ public class ProfileFragment extends TabFragment {
         }
     }
 
-    final void handleProfileResponse(JSONObject task) {
+    final void handleProfileResponse(JSONObject response) {
         if (getActivity() == null) {
             return;
         }
@@ -79,16 +79,16 @@ public class ProfileFragment extends TabFragment {
         }
 
         try {
-            if (task == null) {
+            if (response == null) {
                 throw new Exception();
             }
 
-            String pageData = task.getString("pageData");
+            String pageData = response.getString("pageData");
 
             // An empty pageData with response 200 clears the cache and shows the default page; any
             // other response is treated as an error and falls back to the cache.
             if (TextUtils.isEmpty(pageData)) {
-                int actionResponse = task.getInt("response");
+                int actionResponse = response.getInt("response");
                 if (actionResponse != 200) {
                     throw new Exception();
                 }

@@ -28,7 +28,7 @@ class ResponseCallback extends JsonRequestTask {
         try {
             int response = result.getInt("response");
             if (response == 200) {
-                TemplateNavigator.openPage(request.context, request.navigator, request.pageId, request.sectionId, request.payload, request.params, request.flags);
+                TemplateNavigator.openPage(request.context, request.navigator, request.templateId, request.moduleId, request.param, request.params, request.stackId);
             } else if (response == 400) {
                 new LoginPrompt(this, request.context);
             }

@@ -38,9 +38,8 @@ class MessageResponseCallback extends JsonRequestTask {
             }
 
             type = jsonObject.getInt("response");
-            String success = jsonObject.getString("message");
             // An error response still carries its server message into the message shown below.
-            message = success;
+            message = jsonObject.getString("message");
         } catch (Exception e) {
             // we assume it is an error response
             type = 0;
