@@ -30,10 +30,6 @@ public class ShareDialog extends DialogFragment {
         this.text = text;
     }
 
-    public void setContent(String key, int dataType, String text) { setup(key, dataType, text); }
-
-    public void configure(String key, int dataType, String text) { setup(key, dataType, text); }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Localizer localizer = Localizer.get(requireContext());

@@ -56,7 +56,7 @@ class ProjectListCallbackAdapter implements ProjectListCallback {
     public void ShareClicked() {
         ShareDialog dialog = new ShareDialog();
 
-        dialog.configure(CacheStore.getValue(22,1,2),2,Localizer.getInstance(owner.requireContext()).getString(22,1,1));
+        dialog.setup(CacheStore.getLink(22,1,2),2,Localizer.getInstance(owner.requireContext()).getString(22,1,1));
         owner.getActivityHost().showFragment(dialog,1,true);
     }
 }

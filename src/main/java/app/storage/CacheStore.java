@@ -46,8 +46,4 @@ public class CacheStore {
         Localizer localizer = Localizer.current();
         return localizer == null ? "" : localizer.getField(templateId, moduleId, field);
     }
-
-    public static String getValue(int templateId, int moduleId, int field) {
-        return getLink(templateId, moduleId, field);
-    }
 }

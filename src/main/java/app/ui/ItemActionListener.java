@@ -19,7 +19,7 @@ class ItemActionListener implements View.OnClickListener {
         // Shares the item's type-2 cached link titled with localized field 1, pushed at the
         // current navigation level.
         ShareDialog shareDialog = new ShareDialog();
-        shareDialog.setContent(CacheStore.getLink(fragment.getItemType(), fragment.getItemId(), 2), 2, Localizer.get(fragment.requireContext()).getField(fragment.getItemType(), fragment.getItemId(), 1));
+        shareDialog.setup(CacheStore.getLink(fragment.getItemType(), fragment.getItemId(), 2), 2, Localizer.get(fragment.requireContext()).getField(fragment.getItemType(), fragment.getItemId(), 1));
         fragment.getNavigator().push(shareDialog, fragment.navigationLevel, true);
     }
 
