@@ -178,7 +178,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
 
         ImageButton changeProjectButton = parent.findViewById(R.id.pm_settings_change);
         // Build type 1 hides project switching.
-        if (AppSettings.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
+        if (AppSettings.getInt(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeProjectButton.setVisibility(View.GONE);
         } else {
             changeProjectButton.setOnClickListener(new SelectProjectListener(this));
@@ -333,7 +333,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
 
         BottomLockedImageView background = retValue.findViewById(R.id.pm_background);
 
-        Bitmap bg = ImageLoader.loadBitmap(getActivity(), l.getImageName(3, 1, (getActivityHost().isTablet() ? 110 : 111)));
+        Bitmap bg = ImageLoader.loadBitmap(getActivity(), l.getImage(3, 1, (getActivityHost().isTablet() ? 110 : 111)));
         background.setImageBitmap(bg);
         slideSwitcher = retValue.findViewById(R.id.pm_switcher);
         headerImage = retValue.findViewById(R.id.pm_header);

@@ -31,7 +31,7 @@ public class ProfileFragment extends TabFragment {
 
         // Tabs are set up before the request, since the response callback renders into the content
         // layout.
-        JSONObject request = Localizer.buildProfileRequest(getActivity());
+        JSONObject request = Localizer.createRequestBody(getActivity());
         if (publicProfileId != null) {
             try {
                 request.put("publicProfileId", publicProfileId);

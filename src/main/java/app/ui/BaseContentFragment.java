@@ -138,7 +138,7 @@ public abstract class BaseContentFragment extends EvieFragment {
                 profileLayout = new LinearLayout(getActivity());
                 profileLayout.setOrientation(LinearLayout.VERTICAL);
                 list.addView(profileLayout);
-                new ProfileJsonCallback(this, ApiUrls.getProfileUrl()).execute(Localizer.buildProfileRequest(getActivity()));
+                new ProfileJsonCallback(this, ApiUrls.getProfileUrl()).execute(Localizer.createRequestBody(getActivity()));
                 break;
             case "image":
                 ImageView imageView = addImage(list, value);

@@ -73,7 +73,7 @@ class ProfileLoadTask extends JsonRequestTask {
                     String profileJson = profileObject.toString();
                     if (!TextUtils.isEmpty(profileJson))
                         ProfileStore.saveProfile(outer.getActivity(), session.profileId, profileJson);
-                    Localizer.getInstance(outer.getActivity()).saveProfileObject(profileObject);
+                    Localizer.getInstance(outer.getActivity()).setProfile(profileObject);
                 } catch (Exception ignored) {
                 }
             }
@@ -81,7 +81,7 @@ class ProfileLoadTask extends JsonRequestTask {
                 try {
                     String points = response.getString("profilePoints");
                     ProfileStore.savePoints(outer.getActivity(), session.profileId, points);
-                    Localizer.getInstance(outer.getActivity()).savePoints(points);
+                    Localizer.getInstance(outer.getActivity()).setProfilePoints(points);
                 } catch (JSONException e) {
                     AppLog.log(e.getMessage());
                 } catch (NumberFormatException e) {

@@ -21,7 +21,7 @@ class ResultsShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Locale.ENGLISH keeps the number formatting in the URL independent of the device locale.
-        String shareAction = String.format(Locale.ENGLISH, ApiUrls.getResultsUrlFormat(), view.getTag(), Localizer.getLanguageCode(fragment.getActivity()));
+        String shareAction = String.format(Locale.ENGLISH, ApiUrls.getResultsUrlFormat(), view.getTag(), Localizer.getLanguage(fragment.getActivity()));
 
         LinkOpener.openPage(fragment.getHostActivity(), "Results", shareAction, fragment.sourceTag);
     }

@@ -104,10 +104,6 @@ public class AppSettings {
         return Localizer.get(context).settings.optInt(key, 0);
     }
 
-    public static int getIntPreference(Context context, String key) {
-        return getInt(context, key);
-    }
-
     public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, "");
     }

@@ -142,17 +142,9 @@ public class Localizer {
         cachedProfile = profile;
     }
 
-    public void saveProfileObject(JSONObject profile) {
-        setProfile(profile);
-    }
-
     /** Throws NumberFormatException for points that are not a number. */
     public void setProfilePoints(String value) {
         points = Integer.parseInt(value);
-    }
-
-    public void savePoints(String value) {
-        setProfilePoints(value);
     }
 
     public String getProfileValue(String name, String fallback) {
@@ -179,10 +171,6 @@ public class Localizer {
     /** The user's language: the stored choice, else the project's, else "en". */
     public static String getLanguage(Context context) {
         return AppSettings.getStringOrDefault(context, "KEY_LANGUAGE", "en");
-    }
-
-    public static String getLanguageCode(Context context) {
-        return getLanguage(context);
     }
 
     /** The body every API call starts from: project, device, user and language. */
@@ -212,10 +200,6 @@ public class Localizer {
     }
 
     public static JSONObject buildPayload(Context context) {
-        return createRequestBody(context);
-    }
-
-    public static JSONObject buildProfileRequest(Context context) {
         return createRequestBody(context);
     }
 
@@ -271,10 +255,6 @@ public class Localizer {
         JSONObject item = getItem(templateId, moduleId);
         JSONObject images = item == null ? null : item.optJSONObject("img");
         return images == null ? "" : images.optString(String.valueOf(index), "");
-    }
-
-    public String getImageName(int templateId, int moduleId, int index) {
-        return getImage(templateId, moduleId, index);
     }
 
     /** The module id of the first item of template linkTemplateId that the item links to, or 0. */
