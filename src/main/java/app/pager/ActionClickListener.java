@@ -36,7 +36,7 @@ public class ActionClickListener implements View.OnClickListener {
                 }
 
                 case 2: {
-                    LinkOpener.openSession(fragment.getHostActivity(), "", payload, fragment.projectIndex + 1);
+                    LinkOpener.openSession(fragment.getHostActivity(), "", payload, fragment.stackPosition + 1);
                     break;
                 }
 
@@ -44,7 +44,7 @@ public class ActionClickListener implements View.OnClickListener {
                     // Payload is two integers; a missing part or a non-number throws and falls
                     // into the error toast below.
                     String[] links = payload.split(",");
-                    fragment.openItem(Integer.parseInt(links[0]), Integer.parseInt(links[1]), new ListItem(fragment.sectionId, fragment.itemHolder.itemId));
+                    fragment.openItem(Integer.parseInt(links[0]), Integer.parseInt(links[1]), new ListItem(fragment.sectionId, fragment.itemHolder.templateId));
                     break;
                 }
 
@@ -80,7 +80,7 @@ public class ActionClickListener implements View.OnClickListener {
 
                 case 9: {
                     String[] itemComps = payload.split(",");
-                    LinkOpener.openSessionItem(fragment.getHostActivity(), fragment.projectIndex + 1, Integer.parseInt(itemComps[0]), itemComps[1], null);
+                    LinkOpener.openSessionItem(fragment.getHostActivity(), fragment.stackPosition + 1, Integer.parseInt(itemComps[0]), itemComps[1], null);
                     break;
                 }
 

@@ -121,7 +121,7 @@ public class ProfileFragment extends TabFragment {
 
         setToolbarText(
                 session.firstName + " " + session.lastName,
-                settings.getText(itemHolder.itemId, sectionId, 1));
+                settings.getText(itemHolder.templateId, sectionId, 1));
     }
 
 }

@@ -31,7 +31,7 @@ public abstract class BaseContentFragment extends EvieFragment {
 
     public int imageClickCount;
     /** The stack a results page opens on. */
-    public int sourceTag;
+    public int resultsStackId;
 
     protected Runnable buildTask;
     protected LinearLayout profileLayout;
@@ -41,7 +41,7 @@ public abstract class BaseContentFragment extends EvieFragment {
     @Override
     public void setStackId(int stackId) {
         super.setStackId(stackId);
-        sourceTag = stackId;
+        resultsStackId = stackId;
     }
 
     @Override

@@ -205,14 +205,14 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
     }
 
     public String getExitTerm() {
-        String c = AppSettings.getString(getActivity(), "KEY_BUILD_EXIT_TERM");
-        if (TextUtils.isEmpty(c)) {
-            c = Localizer.get(getActivity()).getTerm(62);
+        String exitTerm = AppSettings.getString(getActivity(), "KEY_BUILD_EXIT_TERM");
+        if (TextUtils.isEmpty(exitTerm)) {
+            exitTerm = Localizer.get(getActivity()).getTerm(62);
         }
-        return c;
+        return exitTerm;
     }
 
-    public void handleRequest(int type, int id, int requestCode, Object extra) {
+    public void handleRequest(int type, int id, int stackId, Object extra) {
 
         if (type == 9) {
             onNavigationAction(id);
@@ -225,7 +225,7 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
             setNewMessages(false);
         }
 
-        TemplateNavigator.openModule(getActivity(), getActivityHost(), type, id, extra, new ListItem(0, 0), requestCode, 0);
+        TemplateNavigator.openModule(getActivity(), getActivityHost(), type, id, extra, new ListItem(0, 0), stackId, 0);
     }
 
     /**

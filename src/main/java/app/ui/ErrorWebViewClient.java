@@ -28,11 +28,11 @@ class ErrorWebViewClient extends WebViewClient {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-        AppLog.e("WebView error code: " + rerr.getErrorCode());
-        AppLog.e("WebView error msg: " + rerr.getDescription());
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        AppLog.e("WebView error code: " + error.getErrorCode());
+        AppLog.e("WebView error msg: " + error.getDescription());
         // host lookup failed for the page itself, so assume the network error
-        if (req.isForMainFrame() && rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
+        if (request.isForMainFrame() && error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
             fragment.showEmptyState(null, Localizer.getInstance(fragment.getActivity()).getString(AppLog.GENERIC_ERROR_MESSAGE), R.drawable.no_data);
             // INVISIBLE rather than GONE keeps the WebView's layout space while the empty state
             // shows.

@@ -67,9 +67,9 @@ public class EvieFragment extends Fragment {
         }
     }
 
-    /** The item a page belongs to: itemId is its template id (its module is sectionId). */
+    /** The item a page belongs to, by its template id (its module is sectionId). */
     public static class ItemHolder {
-        public int itemId;
+        public int templateId;
     }
 
     public PageTemplate config;
@@ -81,7 +81,7 @@ public class EvieFragment extends Fragment {
     /** The stack id of this page: pages it opens are pushed there. */
     public int navigationLevel;
     /** The stack position this page itself was pushed at. */
-    public int projectIndex;
+    public int stackPosition;
     public int sectionId;
     public ItemHolder itemHolder = new ItemHolder();
     /** Arguments for screens this page opens: the page's template, module and stack id. */
@@ -118,7 +118,7 @@ public class EvieFragment extends Fragment {
         config = template;
         itemId = moduleId;
         sectionId = moduleId;
-        itemHolder.itemId = template.templateType;
+        itemHolder.templateId = template.templateType;
         pluginData = data;
     }
 
@@ -129,7 +129,7 @@ public class EvieFragment extends Fragment {
 
     public void setStackId(int stackId) {
         navigationLevel = stackId;
-        projectIndex = stackId - 1;
+        stackPosition = stackId - 1;
     }
 
     public void setNavigationLevel(int level) {

@@ -133,7 +133,7 @@ public class FilterListFragment extends EvieFragment {
 
         int themeBackground = localizer.getColor(8);
         filterBar.setBackgroundColor(themeBackground);
-        int textColorId = localizer.getColor(9);
+        int textColor = localizer.getColor(9);
         // Light backgrounds swap in the dark icon variants further down.
         boolean isDarkBackground = AppSettings.isDarkColor(localizer.getColor(8));
 
@@ -143,7 +143,7 @@ public class FilterListFragment extends EvieFragment {
             TextView categoriesText = (TextView) filterBar.findViewById(R.id.filter_categories_text);
             // The picker page's choice is shown when the bar is built again on return.
             showCategories(categoriesText, selectedCategories);
-            categoriesText.setTextColor(textColorId);
+            categoriesText.setTextColor(textColor);
 
             if (!isDarkBackground) {
                 ImageView categoriesIcon = (ImageView) filterBar.findViewById(R.id.filter_categories_icon);
@@ -162,8 +162,8 @@ public class FilterListFragment extends EvieFragment {
         } else {
             EditText searchText = (EditText) filterBar.findViewById(R.id.filter_search_text);
             searchText.setHint(localizer.getTerm(45));
-            searchText.setTextColor(textColorId);
-            searchText.setHintTextColor(textColorId);
+            searchText.setTextColor(textColor);
+            searchText.setHintTextColor(textColor);
 
             if (!isDarkBackground) {
                 ImageView searchIcon = (ImageView) filterBar.findViewById(R.id.filter_search_icon);

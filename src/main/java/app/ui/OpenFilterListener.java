@@ -18,10 +18,10 @@ class OpenFilterListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the filter picker from template 220 one navigation level deeper, with this
         // fragment as its owner for results.
-        EvieFragment processEvieFragment = new FilterSelectFragment();
-        processEvieFragment.setTemplate(TemplateNavigator.loadTemplate(fragment.requireContext(), 220), 1, fragment);
-        processEvieFragment.setNavigationLevel(fragment.navigationLevel + 1);
-        ((MainNavigator) fragment.getActivity()).push(processEvieFragment, fragment.navigationLevel, true);
+        EvieFragment filterPicker = new FilterSelectFragment();
+        filterPicker.setTemplate(TemplateNavigator.loadTemplate(fragment.requireContext(), 220), 1, fragment);
+        filterPicker.setNavigationLevel(fragment.navigationLevel + 1);
+        ((MainNavigator) fragment.getActivity()).push(filterPicker, fragment.navigationLevel, true);
     }
 
 }

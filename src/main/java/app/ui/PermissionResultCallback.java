@@ -13,15 +13,15 @@ class PermissionResultCallback extends ConfirmDialog {
     final Activity activity;
     final String permission;
     final int requestCode;
-    final boolean flag;
+    final boolean once;
 
-    PermissionResultCallback(AlertHostFragment owner, Context context, Activity activity, String permission, int requestCode, boolean flag) {
+    PermissionResultCallback(AlertHostFragment owner, Context context, Activity activity, String permission, int requestCode, boolean once) {
         super(context);
         this.owner = owner;
         this.activity = activity;
         this.permission = permission;
         this.requestCode = requestCode;
-        this.flag = flag;
+        this.once = once;
     }
 
     @Override
@@ -32,7 +32,7 @@ class PermissionResultCallback extends ConfirmDialog {
             owner.closeDialogs();
             // Dialogs are closed first so the system permission prompt does not appear behind
             // them.
-            owner.requestPermission(activity, permission, requestCode, flag);
+            owner.requestPermission(activity, permission, requestCode, once);
         }
     }
 }

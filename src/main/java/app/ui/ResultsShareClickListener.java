@@ -23,6 +23,6 @@ class ResultsShareClickListener implements View.OnClickListener {
         // Locale.ENGLISH keeps the number formatting in the URL independent of the device locale.
         String shareAction = String.format(Locale.ENGLISH, ApiUrls.getResultsUrlFormat(), view.getTag(), Localizer.getLanguage(fragment.getActivity()));
 
-        LinkOpener.openPage(fragment.getHostActivity(), "Results", shareAction, fragment.sourceTag);
+        LinkOpener.openPage(fragment.getHostActivity(), "Results", shareAction, fragment.resultsStackId);
     }
 }

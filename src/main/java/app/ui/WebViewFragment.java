@@ -190,7 +190,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	public abstract void onPageReady();
 
 	@Override
-	public void addWebView(RelativeLayout flayout) {
+	public void addWebView(RelativeLayout parent) {
 
 		Localizer helper = Localizer.getInstance(getActivity());
 
@@ -237,7 +237,7 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 		setupScrollPadding();
 
 		// Added at index 0 so that overlays in the layout are drawn on top of it.
-		flayout.addView(this.webView, 0);
+		parent.addView(this.webView, 0);
 
 		onPageReady();
 
