@@ -40,48 +40,48 @@ public class JsBridge {
         if (url == null || !url.startsWith(SCHEME)) {
             return false;
         }
-        String call = url.substring(SCHEME.length());
-        int query = call.indexOf('?');
-        return query < 0 ? call(call, "{}") : call(call.substring(0, query), Uri.decode(call.substring(query + 1)));
+        String request = url.substring(SCHEME.length());
+        int argsStart = request.indexOf('?');
+        return argsStart < 0 ? call(request, "{}") : call(request.substring(0, argsStart), Uri.decode(request.substring(argsStart + 1)));
     }
 
     /** Runs one call; false for an unknown action or arguments that are not a JSON object. */
     public boolean call(String action, String args) {
-        JSONObject a;
+        JSONObject params;
         try {
-            a = new JSONObject(args);
+            params = new JSONObject(args);
         } catch (JSONException e) {
             return false;
         }
-        String callback = a.optString("callback");
+        String callback = params.optString("callback");
         switch (action) {
             case "cacheRead":
-                listener.onCacheRequest(a.optString("key"), a.optInt("type"), callback);
+                listener.onCacheRequest(params.optString("key"), params.optInt("type"), callback);
                 return true;
             case "cacheWrite":
-                listener.onCacheWrite(a.optString("key"), a.optInt("type"), a.optString("value"));
+                listener.onCacheWrite(params.optString("key"), params.optInt("type"), params.optString("value"));
                 return true;
             case "pageCacheRead":
-                listener.onPageCacheRequest(a.optString("key"), callback);
+                listener.onPageCacheRequest(params.optString("key"), callback);
                 return true;
             case "pageCacheWrite":
-                listener.onPageCacheWrite(a.optString("key"), a.optString("value"));
+                listener.onPageCacheWrite(params.optString("key"), params.optString("value"));
                 return true;
             case "share":
-                listener.onShareRequest(a.optString("id"), a.optInt("type"), a.optString("intro"));
+                listener.onShareRequest(params.optString("id"), params.optInt("type"), params.optString("intro"));
                 return true;
             case "person":
-                activity.runOnUiThread(() -> listener.onPersonRequest(a.optString("id"), callback));
+                activity.runOnUiThread(() -> listener.onPersonRequest(params.optString("id"), callback));
                 return true;
             case "profileName":
-                activity.runOnUiThread(() -> listener.onProfileNameRequest(a.optString("id"), callback));
+                activity.runOnUiThread(() -> listener.onProfileNameRequest(params.optString("id"), callback));
                 return true;
             case "query":
                 // args is the query itself: {"query": text}; it waits for the API, so not on the UI thread
                 new Thread(() -> listener.onQueryRequest(args, callback)).start();
                 return true;
             case "accessCode":
-                activity.runOnUiThread(() -> listener.onAccessCodeResult(a));
+                activity.runOnUiThread(() -> listener.onAccessCodeResult(params));
                 return true;
             case "page":
                 JSONObject info = new JSONObject();

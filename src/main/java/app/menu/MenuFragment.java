@@ -71,7 +71,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
         int dividerColour = l.getColour(25);
         int menuType = l.getInt(3, 1, 24);
         int marginPx = AppSettings.dpToPx(14, getActivity());
-        int itemSpace = AppSettings.dpToPx(1, getActivity());
+        int dividerHeight = AppSettings.dpToPx(1, getActivity());
 
         for (FilterEntry filterEntry : filters) {
             View menuItem;
@@ -129,7 +129,7 @@ public class MenuFragment extends BaseMainFragment implements View.OnClickListen
             menuItemViews.add(menuItem);
 
             View divider = new View(getActivity());
-            LinearLayout.LayoutParams divLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemSpace);
+            LinearLayout.LayoutParams divLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight);
             divLp.setMargins(marginPx, 0, marginPx, 0);
             divider.setLayoutParams(divLp);
             divider.setBackgroundColor(dividerColour);

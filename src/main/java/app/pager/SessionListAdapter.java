@@ -69,7 +69,7 @@ public class SessionListAdapter extends BaseAdapter {
 
         // The view may be reused when passed in; only the horizontal padding is used, the vertical
         // padding is not.
-        return ItemViewFactory.create(context, listItem, listener.payload, horizontalPadding, showStates, selected, view, container);
+        return ItemViewFactory.create(context, listItem, listener.styleId, horizontalPadding, showStates, selected, view, container);
     }
 
     @Override

@@ -146,6 +146,6 @@ public abstract class SessionPagerAdapter extends PagerAdapter implements AbsLis
 
     public abstract void onSectionSelected(int sectionId, int itemId);
 
-    public abstract void onHeaderScrolled(int deltaY, int groupIndex);
+    public abstract void onHeaderScrolled(int offset, int groupIndex);
 
 }

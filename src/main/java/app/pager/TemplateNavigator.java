@@ -797,9 +797,9 @@ public class TemplateNavigator {
     public static boolean isBuiltInTemplate(Context context, int templateId, int moduleId) {
         // These template ids always count as available, without checking for a download. The loop
         // bound 8 must match the array length.
-        final int[] array = { 70, 125, 19, 71, 2, 240, 261, 800 };
+        final int[] builtInTemplateIds = { 70, 125, 19, 71, 2, 240, 261, 800 };
         for(int index = 0; index < 8; ++index) {
-            if(array[index] == templateId) {
+            if(builtInTemplateIds[index] == templateId) {
                 return true;
             }
         }

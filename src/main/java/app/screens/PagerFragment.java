@@ -125,13 +125,13 @@ public class PagerFragment extends EvieFragment {
         }
 
         @Override
-        public void onSectionSelected(int sectionId, int itemId) {
-            openItem(sectionId, itemId, null);
+        public void onSectionSelected(int templateId, int moduleId) {
+            openItem(templateId, moduleId, null);
         }
 
         @Override
-        public void onHeaderScrolled(int deltaY, int groupIndex) {
-            moveHeader(deltaY, groupIndex);
+        public void onHeaderScrolled(int offset, int groupIndex) {
+            moveHeader(offset, groupIndex);
         }
     }
 }
