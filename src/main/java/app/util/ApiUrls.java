@@ -1,8 +1,8 @@
 package app.util;
 
 /**
- * Every API URL, built from one API address. The address defaults to this machine (the stand-in
- * server's default port); the "api.address" system property or setApiAddress points it elsewhere.
+ * Every API URL, built from one API address. The address defaults to this machine on
+ * DEFAULT_PORT; the "api.address" system property or setApiAddress points it elsewhere.
  */
 public final class ApiUrls {
 

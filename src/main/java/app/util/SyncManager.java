@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import app.net.JsonRequestTask;
 
 /**
- * Keeps the device's push id and registers it with the API once per run of the app. No push
- * service is at hand, so the id is made on the device the first time and kept in the settings.
+ * Keeps the device's push id and registers it with the API once per run of the app. The id
+ * is made on the device the first time and kept in the settings.
  */
 public final class SyncManager {
 
