@@ -13,22 +13,22 @@ class SettingsCallbackAdapter implements SettingsCallback {
     }
 
     @Override
-    public void onFirstType(int msgId) {
-        owner.showSessionMessage(0, msgId);
+    public void onFirstType(int sessionId) {
+        owner.showSessionMessage(0, sessionId);
     }
 
     @Override
-    public void onNoType(int msgId) {
-        owner.showSessionMessage(null, msgId);
+    public void onNoType(int sessionId) {
+        owner.showSessionMessage(null, sessionId);
     }
 
     @Override
-    public void onThirdType(int msgId) {
-        owner.showSessionMessage(2, msgId);
+    public void onThirdType(int sessionId) {
+        owner.showSessionMessage(2, sessionId);
     }
 
     @Override
-    public void onSecondType(int msgId) {
-        owner.showSessionMessage(1, msgId);
+    public void onSecondType(int sessionId) {
+        owner.showSessionMessage(1, sessionId);
     }
 }

@@ -247,13 +247,13 @@ public abstract class BaseMainFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * A sync goes to the server when success is true, when no sync has run yet, or when at least
+     * A sync goes to the server when skipThrottle is true, when no sync has run yet, or when at least
      * 60 seconds have passed since the last one. force also runs SyncManager whatever the result.
      */
     @SuppressLint("NewApi")
-    public void syncWithServer(boolean force, boolean success) {
+    public void syncWithServer(boolean force, boolean skipThrottle) {
         try {
-            boolean processSync = success;
+            boolean processSync = skipThrottle;
             if (!processSync && lastSyncTime != null) {
                 Date today = new Date();
                 long now = today.getTime();

@@ -340,11 +340,11 @@ public abstract class WebViewFragment extends EvieFragment implements JsBridgeLi
 	private static void ignoreJsResult(String ignore) {
 	}
 
-	private void runJavascript(String param) {
-		this.webView.evaluateJavascript(param,
+	private void runJavascript(String script) {
+		this.webView.evaluateJavascript(script,
 				new ValueCallback<String>() {
-					public void onReceiveValue(String param) {
-						ignoreJsResult(param);
+					public void onReceiveValue(String result) {
+						ignoreJsResult(result);
 					}
 				});
 	}
